@@ -1,0 +1,136 @@
+package com.lantalor.acts;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.adonis.ui.ImageTextView;
+import com.tellelin.framework.BaseActivity;
+import com.tellelin.framework.MStringCallback;
+import com.tellelin.thm.Global;
+import com.rentatec.thm.R;
+
+import okhttp3.Call;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForgetPasswordActivity extends BaseActivity {
+
+	private boolean isCD=true;
+	private Handler handler;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_forgetpwd);
+		initTitlebar();
+		initSDK();
+		aq.find(R.id.btn21).clicked(new OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				new Thread(new CooldownRunnable()).start();
+			}});
+	}
+	
+	private void initTitlebar() {
+		aq.find(R.id.titlebar_title).text(R.string.forgetpassword_str1);
+		ImageTextView itv1=(ImageTextView)findViewById(R.id.itv_1);
+		itv1.setImageResource(R.drawable.back);
+		itv1.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}});
+		ImageTextView itv2=(ImageTextView)findViewById(R.id.itv_2);
+		itv2.setText(getString(R.string.forgetpassword_str2));
+		itv2.setOnClickListener(new OnClickListener(){
+			@Override
+			public void onClick(View v) {
+				submit();
+			}});
+	}
+	
+	private void submit() {
+		String code=aq.find(R.id.et).getText().toString().trim();
+		String tel=aq.find(R.id.tv1).getText().toString().trim();
+		String password=aq.find(R.id.tv2).getText().toString().trim();
+		String repassword=aq.find(R.id.tv3).getText().toString().trim();
+		
+		if("".equals(tel))showToast(R.string.forgetpassword_str3);else
+			if("".equals(code))showToast(R.string.forgetpassword_str4);else
+				if("".equals(password))showToast(R.string.forgetpassword_str5);else
+					if("".equals(repassword))showToast(R.string.forgetpassword_str6);else
+						if(password.length()<6)showToast(R.string.forgetpassword_str7);else
+							if(!password.equals(repassword))showToast(R.string.forgetpassword_str8);else
+								Global.forgetPassword(this, tel, code, password, repassword, new MStringCallback(){
+									@Override
+									public void onError(Call call, Exception e) {}
+
+									@Override
+									public void onResponse(JSONObject response) {
+										showToast("找回密码成功");
+										sendOrderedBroadcast(new Intent("com.adonis.refresh.thm").putExtra("login", "off"), "com.rentatec.ml.permission.REFRESH");
+										finish();
+									}});
+	}
+	
+	private void initSDK() {
+		handler=new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				int time=msg.what;
+				if(time==0){
+					aq.find(R.id.btn21).enabled(true).text(R.string.forgetpassword_str10);
+					isCD=true;
+				}else{
+					aq.find(R.id.btn21).enabled(false).text(time+getString(R.string.forgetpassword_str11));
+				}
+			}
+		};
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	class CooldownRunnable implements Runnable{
+		@Override
+		public void run() {
+			if(isCD){
+				isCD=false;
+				String tel=aq.find(R.id.tv1).getText().toString().trim();
+				if("".equals(tel)||tel.length()!=11){showToast(R.string.reg_str24);isCD=true;}else
+					Global.checkmobile(ForgetPasswordActivity.this, tel,"forgetpassword", new MStringCallback(){
+						@Override
+						public void onError(Call call, Exception e) {
+							handler.sendEmptyMessage(0);
+						}
+						@Override
+						public void onResponse(JSONObject response) {
+							try {
+								aq.find(R.id.et).text(response.getString("data"));
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							new Thread(new Runnable(){
+								@Override
+								public void run() {
+									for(int i=60;i>=0;i--){
+										try {
+											handler.sendEmptyMessage(i);
+											Thread.sleep(1000);
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+										}
+									}
+								}}).start();
+						}});
+			}
+		}
+	}
+}
