@@ -15,7 +15,7 @@ import com.tellelin.framework.utils.ShareUtils;
 import com.tellelin.thm.Global;
 import com.lantalor.entities.Register;
 import com.rentatec.thm.R;
-import com.rentatec.thm.ui.PopupMenu;
+import com.adonis.ui.PopupMenu;
 
 import okhttp3.Call;
 

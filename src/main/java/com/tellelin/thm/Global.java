@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 public class Global extends Application {
     public static boolean DEBUG=false;
     
-    public static final String URL="http://api.example/";
+    public static final String URL=System.getProperty("thm.url", "http://api.example/");
 
     public static final String USER_SERVICE ="UserService";
     public static final String HEALTH_SERVICE="HealthService";
@@ -380,7 +380,7 @@ public class Global extends Application {
     
     public static void uploadPortrait(Context context, File file,String filename, StringCallback callback)
     {
-    	String url = "http://api.example/filesmanager/upload/do?maxfilesize=1&reqtype=app&filename="+filename;
+    	String url = URL+"filesmanager/upload/do?maxfilesize=1&reqtype=app&filename="+filename;
     	
         MAQuery.ajax0withFile4Portrait(context,true,url, null,filename,file,callback);
     }
