@@ -195,7 +195,7 @@ public class SystemMessageActivity extends BaseFragmentActivity implements Handl
 	 * The read flag is captured before the request, so the matching counter drops by one only
 	 * after the server confirms. On error the list and the counts stay unchanged.
 	 */
-	private void deleteMessage(final SystemMessage message){
+	public void deleteMessage(final SystemMessage message){
 		final boolean isRead="Y".equals(message.getBl_read());
 		Global.deleteMessage(this, message.getMsgid(), new MStringCallback(){
 

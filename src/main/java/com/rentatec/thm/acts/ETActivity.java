@@ -456,7 +456,7 @@ public class ETActivity extends BaseActivity{
 		// A background is needed for outside touches and Back to dismiss the popup on older
 		// Android versions, so that onDismiss runs and lifts the dim.
 		popupWindow.setBackgroundDrawable(new ColorDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.done), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.done), Gravity.CENTER, 0, 0);
 		// 添加pop窗口关闭事件
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override

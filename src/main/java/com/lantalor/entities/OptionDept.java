@@ -1,0 +1,7 @@
+package com.lantalor.entities;
+
+/**
+ * Element type of a JsonUtils list parser; nothing reads its fields.
+ */
+public class OptionDept {
+}
