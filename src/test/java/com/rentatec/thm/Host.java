@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import backend.ClinicServer;
+
+import com.lantalor.acts.LoginActivity;
+import com.tellelin.thm.Global;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -22,9 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 public final class Host {
 	private static ClinicServer server;
 
-	/** A fresh backend (seed state) at the thm.url setting. */
+	/** A fresh backend (seed state) at the thm.url setting, and nobody logged in. */
 	public static void startServer() {
 		stopServer();
+		Global.clearUser();
 		server = ClinicServer.start();
 	}
 
@@ -70,5 +76,20 @@ public final class Host {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs in through LoginActivity, as a user does from any guarded entry. */
+	public static void login(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		await("the login", () -> login.isFinishing());
+		assertEquals(phone, Global.getUserInstance().getMobilephone());
+	}
+
+	/** The seeded patient account. */
+	public static void login() {
+		login("13800000000", "123456");
 	}
 }
