@@ -32,8 +32,8 @@ public class AddAddressActivity extends BaseActivity {
     private String contact;
     private String telno;
     /**
-     * Sent unchanged to Global.addaddress. It starts as "1" and, once the user checks a radio
-     * button, becomes that button's displayed text.
+     * Sent unchanged to Global.addaddress: the displayed text of the checked radio button, read
+     * when saving.
      */
     private String sex = "1";
 
@@ -96,6 +96,7 @@ public class AddAddressActivity extends BaseActivity {
         addressno = aq.find(R.id.et_addressno).getText().toString();
         contact = aq.find(R.id.tv_name).getText().toString().trim();
         telno = aq.find(R.id.et_telno).getText().toString().trim();
+        sex = ((RadioButton) findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
         // name is set only when the map screen returns data, so this check also covers sheng, shi,
         // qu, jiedao and hao.
         if (name == null || name.equals("")){
@@ -140,7 +141,7 @@ public class AddAddressActivity extends BaseActivity {
             hao = data.getExtras().getString("hao");
 
             aq.find(R.id.textView5).text(name);
-            aq.find(R.id.textView5).textColor(R.color.hei);
+            aq.find(R.id.textView5).textColor(getResources().getColor(R.color.hei));
         }
     }
 }
