@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				public void onResponse(JSONObject response) {
 					showToast("密码修改成功，请重新登录");
 					Global.logout(false);
-					sendOrderedBroadcast(new Intent("com.adonis.refresh.thm").putExtra("login", "off"), "com.rentatec.ml.permission.REFRESH");
+					sendOrderedBroadcast(new Intent("com.adonis.refresh.thm").putExtra("login", "off"), "com.rentatec.thm.permission.REFRESH");
 					setResult(200);
 					goTo(LoginActivity.class, new Intent().putExtra("islogout", true));
 				}

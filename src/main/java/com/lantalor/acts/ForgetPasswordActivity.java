@@ -73,7 +73,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 									@Override
 									public void onResponse(JSONObject response) {
 										showToast("找回密码成功");
-										sendOrderedBroadcast(new Intent("com.adonis.refresh.thm").putExtra("login", "off"), "com.rentatec.ml.permission.REFRESH");
+										sendOrderedBroadcast(new Intent("com.adonis.refresh.thm").putExtra("login", "off"), "com.rentatec.thm.permission.REFRESH");
 										finish();
 									}});
 	}
