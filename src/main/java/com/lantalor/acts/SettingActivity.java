@@ -136,7 +136,6 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 				}
 			}
 		});
-		if(Global.getUserInstance()!=null){
 			aq.find(R.id.btn_logout).clicked(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -159,7 +158,7 @@ public class SettingActivity extends BaseActivity implements Handler.Callback {
 					cd.show();
 				}
 			});
-		}else{
+		if(Global.getUserInstance()==null){
 			aq.find(R.id.btn_logout).gone();
 		}
 	}
