@@ -81,14 +81,13 @@ public class SystemMessageActivity extends BaseFragmentActivity implements Handl
 				// position is offset by one for the list header
 				Intent intent=new Intent();
 				intent.putExtra("id", list.get(position-1).getMsgid());
+				if(lv.canClick()){
 				// Must run before setBl_read("Y"), because readMessage checks the flag to decide
 				// whether to move one count from unread to read. Swapping the two would skip the
 				// update.
 				readMessage(list.get(position-1));
 				list.get(position-1).setBl_read("Y");
 				adapter.notifyDataSetChanged();
-				// The row is marked read even when canClick() is false and no detail screen opens.
-				if(lv.canClick()){
 					goTo(SystemMessageDetailActivity.class, intent);
 				}
 			}
