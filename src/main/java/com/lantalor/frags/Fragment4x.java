@@ -20,6 +20,7 @@ import com.lantalor.acts.LoginActivity;
 import com.lantalor.acts.MyRegisterActivity;
 import com.lantalor.acts.OrderListActivity;
 import com.lantalor.acts.SettingActivity;
+import com.lantalor.acts.SystemMessageActivity;
 import com.rentatec.thm.R;
 import com.rentatec.thm.acts.BarcodeActivity;
 
@@ -211,9 +212,10 @@ public class Fragment4x extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// A logged-in user gets no action from this entry.
 				if (Global.getUserInstance() == null) {
 					goTo(LoginActivity.class);
+				} else {
+					goTo(SystemMessageActivity.class);
 				}
 			}
 		});
