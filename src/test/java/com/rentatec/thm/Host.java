@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import backend.ClinicServer;
 
@@ -91,5 +94,17 @@ public final class Host {
 	/** The seeded patient account. */
 	public static void login() {
 		login("13800000000", "123456");
+	}
+
+	/** Swipes the row at the list position (header included) to the left, as a finger does. */
+	public static void swipeLeft(ListView lv, int position) {
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		int x = lv.getWidth() - 10, y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int k = 1; k <= 10; k++) {
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, x - k * 30, y, 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 300, y, 0));
 	}
 }
