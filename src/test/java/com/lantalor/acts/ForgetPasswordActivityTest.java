@@ -1,6 +1,5 @@
 package com.lantalor.acts;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
