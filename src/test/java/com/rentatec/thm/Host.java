@@ -16,6 +16,7 @@ import backend.ClinicServer;
 
 import com.lantalor.acts.LoginActivity;
 import com.tellelin.thm.Global;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -39,6 +40,10 @@ public final class Host {
 
 	public static void stopServer() {
 		if (server != null) {
+			// Replies on their way arrive in this test, not in the next one's set-up.
+			await("the replies on their way", () -> OkHttpUtils.getInstance().getOkHttpClient()
+					.dispatcher().runningCallsCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
 			server.stop();
 			server = null;
 		}
