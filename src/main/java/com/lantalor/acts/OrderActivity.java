@@ -145,6 +145,7 @@ public class OrderActivity extends BaseActivity {
         delivername = intent.getStringExtra("delivername");
         payway = intent.getStringExtra("payid");
         paywayname = intent.getStringExtra("payname");
+        isOnlinePay = intent.getStringExtra("isOnlinePay");
         String bz = intent.getStringExtra("bz");
         if (obj != null) {
             aq.find(R.id.tv_name).text(obj.getContact());
@@ -178,6 +179,7 @@ public class OrderActivity extends BaseActivity {
         intent.putExtra("delivername", delivername);
         intent.putExtra("payid", payway);
         intent.putExtra("payname", paywayname);
+        intent.putExtra("isOnlinePay", isOnlinePay);
         intent.putExtra("bz", aq.find(R.id.et_memo).getText().toString());
     }
 
@@ -234,8 +236,8 @@ public class OrderActivity extends BaseActivity {
 
     /**
      * islock blocks repeat submissions. It is set only after address, delivery and payment are all
-     * chosen. It is cleared on a network error, on an unreadable reply, and once the payment check
-     * answers or fails.
+     * chosen. It is cleared on a network error; once the order exists it stays set, and an
+     * unreadable reply or a failed payment check leaves this screen.
      */
     private void submit() {
         if (!islock) {
@@ -262,8 +264,10 @@ public class OrderActivity extends BaseActivity {
                             @Override
                             public void onResponse(JSONObject data) {
                                 //更新购物车商品数量
-                                SharedPreferencesUtils.keepCartUnread(OrderActivity.this,
-                                        SharedPreferencesUtils.readCartUnread(OrderActivity.this) - totalNum);
+                                if (!intent.getBooleanExtra("isbuynow", false)) {
+                                    SharedPreferencesUtils.keepCartUnread(OrderActivity.this,
+                                            SharedPreferencesUtils.readCartUnread(OrderActivity.this) - totalNum);
+                                }
 
                                 try {
                                     String msg = data.getString("msg");
@@ -273,13 +277,8 @@ public class OrderActivity extends BaseActivity {
                                     docno = object.getString("docno");
                                     String money = object.getString("money");
 
-                                    //更新购物车商品数量
-                                    SharedPreferencesUtils.keepCartUnread(OrderActivity.this,
-                                            SharedPreferencesUtils.readCartUnread(OrderActivity.this) - list.size());
-
-                                    // Only "Y" starts online payment. isOnlinePay is set only when
-                                    // a pay way is picked from the list, so it stays "" after a
-                                    // restore.
+                                    // Only "Y" starts online payment. isOnlinePay is set when a pay
+                                    // way is picked from the list and restored with it.
                                     if ("Y".equals(isOnlinePay)) {
                                         check(docno, money, title, payway);
                                     } else {
@@ -323,10 +322,11 @@ public class OrderActivity extends BaseActivity {
 
     /**
      * Builds "parent!num" pairs joined by "@". For example, goods A×2 and B×1 give "A!2@B!1". A
-     * null or empty list shows a toast and returns "". Each quantity is also added to totalNum.
+     * null or empty list shows a toast and returns "". totalNum is the sum of this order's quantities.
      */
     private String getGoodsParams() {
         String withPrams = "";
+        totalNum = 0;
         if ((list == null) || (list.size() == 0)) {
             showToast("无商品");
         } else {
@@ -667,9 +667,6 @@ public class OrderActivity extends BaseActivity {
 
 
                 }
-                // The lock is cleared once the SDK is launched, before the payment result arrives.
-                islock = false;
-
             }
         });
     }

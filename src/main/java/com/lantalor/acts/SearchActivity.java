@@ -136,7 +136,9 @@ public class SearchActivity extends BaseActivity2 implements Handler.Callback {
 
 			@Override
 			public void onClick(View v) {
-				save();
+				if (!"".equals(auto.getText().toString().trim())) {
+					save();
+				}
 				doSearch(auto.getText().toString());
 			}
 		});
