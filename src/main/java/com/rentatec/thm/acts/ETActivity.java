@@ -134,7 +134,7 @@ public class ETActivity extends BaseActivity{
 		// Gets items at position and update the days wheel
 		String year = (String) yearAdapter.getItemText(yearIndex);
 		String month = (String) monthAdapter.getItemText(monthIndex);
-		// This shrinks the day wheel when the starting month is February.
+		// This fits the day wheel to the starting month (February, or a 30-day month).
 		monthfordays(year, month);
 		
 		if (yearIndex==-1) {
@@ -276,11 +276,13 @@ public class ETActivity extends BaseActivity{
 						m = m + 1;
 					}
 				} else {
-					// Months other than February roll over once d passes 30: 9/25 gives m=6 and
-					// d=32, which becomes 7/2 of the next year. Rolling past month 12 starts
-					// January of the following year.
-					if (d > 30) {
-						d = d - 30;
+					// Months other than February roll over once d passes that month's length (30 or
+					// 31): 9/25 gives m=6 and d=32, which becomes 7/2 of the next year, and 10/25
+					// gives m=7 and d=32, which becomes 8/1. Rolling past month 12 starts January of
+					// the following year.
+					int dim = (m == 4 || m == 6 || m == 9 || m == 11) ? 30 : 31;
+					if (d > dim) {
+						d = d - dim;
 						if (m<12) {
 							m = m + 1;
 						} else if (m==12) {
@@ -300,11 +302,24 @@ public class ETActivity extends BaseActivity{
 	}
 
 	/**
-	 * 根据年份和月份调整日list（2月的天数）
+	 * 根据年份和月份调整日list（2月和30天月份的天数）
 	 */
 	private void monthfordays(String year, String month) {
-		// Only February is handled here; other months leave the day list as it is.
-		if (Integer.parseInt(month) == 2) {
+		// February and the 30-day months are handled here; 31-day months leave the day list as it is.
+		int m = Integer.parseInt(month);
+		if (m == 4 || m == 6 || m == 9 || m == 11) {
+			if (dayAdapter.list.size() != 30) {
+				startDayList = Arrays.asList(res.getStringArray(R.array.days_30));
+				dayAdapter = new DayAdapter(ETActivity.this, startDayList);
+				startDayView.setViewAdapter(dayAdapter);
+				if (dayIndex > 29) {
+					startDayView.setCurrentItem(0);
+					dayIndex = 0;
+				} else {
+					startDayView.setCurrentItem(dayIndex);
+				}
+			}
+		} else if (m == 2) {
 			if (isLeapYear(year)) {
 				if (dayAdapter.list.size() != 29) {
 					startDayList = Arrays.asList(res
