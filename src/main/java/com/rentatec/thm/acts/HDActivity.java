@@ -72,11 +72,8 @@ public class HDActivity extends BaseActivity implements Handler.Callback, XListV
 			}
 		});
 	}
-	private void request(int lmt){
-		// A value of 0 is a fresh load, so old entries are cleared before the reply is appended.
-		if (lmt==0) {
-			list.clear();
-		}
+	private void request(final int lmt){
+		// A value of 0 is a fresh load, so the old entries are replaced when the reply arrives.
 		Global.searchActivity(this,String.valueOf(order), new MStringCallback() {
 			
 			@Override
@@ -84,6 +81,9 @@ public class HDActivity extends BaseActivity implements Handler.Callback, XListV
 				try {
 					String data = response.getString("data");
 					ArrayList<Ad> templist = JsonUtils.parse2AdList(data);
+					if (lmt==0) {
+						list.clear();
+					}
 					list.addAll(templist);
 					// Message 0 shows tv_empty and message 1 hides it; both also refresh the list.
 					if (list.size()==0) {
