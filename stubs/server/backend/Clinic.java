@@ -334,13 +334,13 @@ class Clinic {
 		case "shopcaradd": {
 			JsonObject g = good(arg(p, "parent"));
 			JsonObject line = find(list(u, "cart"), "parent", str(g, "parent"));
+			need((line == null ? 0 : line.get("num").getAsInt()) < g.get("num").getAsInt(), "库存不足");
 			if (line == null) {
 				line = new JsonObject();
 				line.addProperty("parent", str(g, "parent"));
 				line.addProperty("num", 0);
 				list(u, "cart").add(line);
 			}
-			need(line.get("num").getAsInt() < g.get("num").getAsInt(), "库存不足");
 			line.addProperty("num", line.get("num").getAsInt() + 1);
 			return ok("加入购物车成功", null);
 		}

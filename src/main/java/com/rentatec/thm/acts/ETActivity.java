@@ -265,7 +265,10 @@ public class ETActivity extends BaseActivity{
 					y = y + 1;
 				}
 				// For example, 1/10 becomes 10/17 of the same year. 5/28 becomes month 2 of the
-				// next year with d=35, which rolls over to 3/7 when that year is not leap.
+				// next year with d=35, which rolls over to 3/7 when that year is not leap. A day
+				// that month m lacks is first capped at its last day: 5/31 gives 2/28, then 3/7.
+				int dim = m == 2 ? (isLeapYear(String.valueOf(y)) ? 29 : 28) : (m == 4 || m == 6 || m == 9 || m == 11) ? 30 : 31;
+				d = Math.min(d, dim);
 				d = d + 7;
 				if (m == 2) {
 					if (d > 29 & isLeapYear(String.valueOf(y))) {
@@ -280,7 +283,6 @@ public class ETActivity extends BaseActivity{
 					// 31): 9/25 gives m=6 and d=32, which becomes 7/2 of the next year, and 10/25
 					// gives m=7 and d=32, which becomes 8/1. Rolling past month 12 starts January of
 					// the following year.
-					int dim = (m == 4 || m == 6 || m == 9 || m == 11) ? 30 : 31;
 					if (d > dim) {
 						d = d - dim;
 						if (m<12) {

@@ -74,6 +74,9 @@ public class ETActivityTest {
 		assertEquals((Y + 1) + "年4月30日", dueDate(Y, 7, 23));
 		assertEquals((Y + 1) + "年5月1日", dueDate(Y, 7, 24));
 		assertEquals((Y + 1) + "年1月1日", dueDate(Y, 3, 25));
+		assertEquals(Y + "年12月21日", dueDate(Y, 3, 14));
+		assertEquals((Y + 1) + "年5月7日", dueDate(Y, 7, 31));
+		assertEquals((Y + 1) + "年10月7日", dueDate(Y, 12, 31));
 	}
 
 	@Test
@@ -85,5 +88,7 @@ public class ETActivityTest {
 		assertEquals(leap + "年2月29日", dueDate(leap - 1, 5, 22));
 		assertEquals(leap + "年3月1日", dueDate(leap - 1, 5, 23));
 		assertEquals((leap + 1) + "年3月1日", dueDate(leap, 5, 22));
+		assertEquals(leap + "年3月7日", dueDate(leap - 1, 5, 31));
+		assertEquals((leap + 1) + "年3月7日", dueDate(leap, 5, 31));
 	}
 }
