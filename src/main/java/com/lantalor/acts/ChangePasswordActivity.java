@@ -12,6 +12,8 @@ import com.tellelin.framework.MStringCallback;
 import com.tellelin.thm.Global;
 import com.rentatec.thm.R;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import okhttp3.Call;
 
 import org.json.JSONException;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 public class ChangePasswordActivity extends BaseActivity {
 
 	private Handler countdownHandler;
-	private boolean canSendCode = true;
+	private final AtomicBoolean canSendCode = new AtomicBoolean(true);
 	
 
 	@Override
@@ -44,8 +46,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (canSendCode) {
-				canSendCode = false;
+			if (canSendCode.compareAndSet(true, false)) {
 				String tel = aq.find(R.id.tv1).getText().toString().trim();
 				if (!"".equals(tel) && tel.length() == 11) {
 					Global.checkmobile(ChangePasswordActivity.this, tel, "changepassword", new MStringCallback() {
@@ -68,7 +69,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
 								@Override
 								public void run() {
-									for (int i = 60; i >= 0; i--) {
+									for (int i = 60; i >= 0 && !isDestroyed(); i--) {
 										try {
 											countdownHandler.sendEmptyMessage(i);
 											Thread.sleep(1000);
@@ -84,7 +85,7 @@ public class ChangePasswordActivity extends BaseActivity {
 					});
 				} else {
 					showToast(R.string.reg_str24);
-					canSendCode = true;
+					canSendCode.set(true);
 				}
 			}
 
@@ -160,7 +161,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				int time = msg.what;
 				if (time == 0) {
 					aq.find(R.id.btn21).enabled(true).text(R.string.forgetpassword_str10);
-					canSendCode = true;
+					canSendCode.set(true);
 				} else {
 					aq.find(R.id.btn21).enabled(false).text(time + getString(R.string.forgetpassword_str11));
 				}

@@ -13,6 +13,8 @@ import com.tellelin.framework.MStringCallback;
 import com.tellelin.thm.Global;
 import com.rentatec.thm.R;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import okhttp3.Call;
 
 import org.json.JSONException;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 
 public class ForgetPasswordActivity extends BaseActivity {
 
-	private boolean isCD=true;
+	private final AtomicBoolean isCD=new AtomicBoolean(true);
 	private Handler handler;
 	
 	@Override
@@ -85,7 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 				int time=msg.what;
 				if(time==0){
 					aq.find(R.id.btn21).enabled(true).text(R.string.forgetpassword_str10);
-					isCD=true;
+					isCD.set(true);
 				}else{
 					aq.find(R.id.btn21).enabled(false).text(time+getString(R.string.forgetpassword_str11));
 				}
@@ -101,10 +103,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 	class CooldownRunnable implements Runnable{
 		@Override
 		public void run() {
-			if(isCD){
-				isCD=false;
+			if(isCD.compareAndSet(true, false)){
 				String tel=aq.find(R.id.tv1).getText().toString().trim();
-				if("".equals(tel)||tel.length()!=11){showToast(R.string.reg_str24);isCD=true;}else
+				if("".equals(tel)||tel.length()!=11){showToast(R.string.reg_str24);isCD.set(true);}else
 					Global.checkmobile(ForgetPasswordActivity.this, tel,"forgetpassword", new MStringCallback(){
 						@Override
 						public void onError(Call call, Exception e) {
@@ -120,7 +121,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 							new Thread(new Runnable(){
 								@Override
 								public void run() {
-									for(int i=60;i>=0;i--){
+									for(int i=60;i>=0&&!isDestroyed();i--){
 										try {
 											handler.sendEmptyMessage(i);
 											Thread.sleep(1000);

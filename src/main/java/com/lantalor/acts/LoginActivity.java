@@ -11,6 +11,7 @@ import com.adonis.ui.ImageTextView;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
+import com.tellelin.framework.utils.MD5Util;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
 import com.tellelin.thm.Global;
 import com.lantalor.entities.User;
@@ -80,7 +81,8 @@ public class LoginActivity extends BaseActivity {
 		} else if ("".equals(pwd)) {
 			showToast("请输入密码");
 		} else {
-			Global.login(this, phone, pwd, new MStringCallback() {
+			final String digest = MD5Util.MD5(MD5Util.MD5(pwd));
+			Global.login(this, phone, digest, new MStringCallback() {
 				@Override
 				public void onError(Call call, Exception e) {
 				}
@@ -104,7 +106,7 @@ public class LoginActivity extends BaseActivity {
 							}
 						});
 						Global.writeCachedUserInfo(Global.getUserInstance().getMemid(), Global.getUserInstance());
-						Global.keepLoginInfo(phone, pwd, Global.getUserInstance().getMemid());
+						Global.keepLoginInfo(phone, digest, Global.getUserInstance().getMemid());
 						sendOrderedBroadcast(new Intent("com.adonis.refresh.thm").putExtra("login", "on"), "com.rentatec.thm.permission.REFRESH");
 						finish();
 					} catch (JSONException e) {

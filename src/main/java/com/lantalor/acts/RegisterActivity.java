@@ -16,11 +16,13 @@ import com.adonis.ui.WebViewActivity;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
+import com.tellelin.framework.utils.MD5Util;
 import com.tellelin.thm.Global;
 import com.lantalor.entities.User;
 import com.rentatec.thm.R;
 
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 
@@ -38,7 +40,7 @@ public class RegisterActivity extends BaseActivity {
 	 * True means a new code request may start. It is cleared while a request or countdown is
 	 * running and set again when the handler receives 0.
 	 */
-	private boolean isCD = true;
+	private final AtomicBoolean isCD = new AtomicBoolean(true);
 	private Handler handler;
 	private String tel;
 	private String nextActName = null;
@@ -165,9 +167,9 @@ public class RegisterActivity extends BaseActivity {
 								Global.writeCachedUserInfo(Global
 										.getUserInstance().getMemid(),
 										Global.getUserInstance());
-								// Stores the trimmed password as entered, which is the same value
-								// that was sent for registration.
-								Global.keepLoginInfo(tel, password1, "");
+								// Stores the digest of the trimmed password as entered, which is
+								// what the automatic login sends.
+								Global.keepLoginInfo(tel, MD5Util.MD5(MD5Util.MD5(password1)), "");
 								// Ordered broadcast delivered only to receivers holding the
 								// REFRESH permission; login=on marks it as a sign-in.
 								sendOrderedBroadcast(
@@ -195,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
 				if (time == 0) {
 					aq.find(R.id.btn21).enabled(true)
 							.text(R.string.reg_str25);
-					isCD = true;
+					isCD.set(true);
 				} else {
 					aq.find(R.id.btn21).enabled(false)
 							.text(time + getString(R.string.reg_str22));
@@ -208,15 +210,14 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (isCD) {
-				isCD = false;
+			if (isCD.compareAndSet(true, false)) {
 				final String tel = aq.find(R.id.et2).getText().toString()
 						.trim();
 				// Anything not exactly 11 characters long is rejected, and the gate is reopened so
 				// the user can retry.
 				if ("".equals(tel) || tel.length() != 11) {
 					showToast(R.string.reg_str24);
-					isCD = true;
+					isCD.set(true);
 				} else {
 
 					Global.checkmobile(RegisterActivity.this, tel, "regist",
@@ -246,8 +247,8 @@ public class RegisterActivity extends BaseActivity {
 										public void run() {
 											// Sends 60 down to 0 one second apart, which is 61
 											// messages over about a minute; the final 0 re-enables
-											// the button.
-											for (int i = 60; i >= 0; i--) {
+											// the button. It stops once this screen is destroyed.
+											for (int i = 60; i >= 0 && !isDestroyed(); i--) {
 												try {
 													handler.sendEmptyMessage(i);
 													Thread.sleep(1000);

@@ -13,10 +13,12 @@ import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
 import com.tellelin.thm.Global;
+import com.lantalor.entities.Ad;
 import com.lantalor.entities.User;
 import com.rentatec.thm.R;
 import com.rentatec.thm.acts.NewbieActivity;
 
+import java.util.ArrayList;
 import java.util.Set;
 
 import okhttp3.Call;
@@ -93,8 +95,9 @@ public class SplashActivity2 extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						try {
 							String data = response.getString("data");
-							if (!"".equals(data)) {
-								String url = JsonUtils.parse2AdList(data).get(0).getImage();
+							ArrayList<Ad> ads = "".equals(data) ? null : JsonUtils.parse2AdList(data);
+							if (ads != null && !ads.isEmpty()) {
+								String url = ads.get(0).getImage();
 								try {
 									Glide.with(SplashActivity2.this).load(url).into(iv);
 								} catch (Exception e) {
@@ -145,6 +148,7 @@ public class SplashActivity2 extends BaseActivity {
 						goWhatActivity();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						goWhatActivity();
 					}
 				}
 			});

@@ -195,7 +195,7 @@ public class SystemMessageActivity extends BaseFragmentActivity implements Handl
 	 * after the server confirms. On error the list and the counts stay unchanged.
 	 */
 	public void deleteMessage(final SystemMessage message){
-		final boolean isRead="Y".equals(message.getBl_read());
+		final boolean isRead=!"N".equals(message.getBl_read());
 		Global.deleteMessage(this, message.getMsgid(), new MStringCallback(){
 
 			@Override
@@ -218,11 +218,12 @@ public class SystemMessageActivity extends BaseFragmentActivity implements Handl
 	}
 
 	/**
-	 * Moves one count only while the message is still unread. For example, unread 3 and read 5
-	 * become 2 and 6. Once the flag is "Y", a second call changes nothing.
+	 * Moves one count only while the message is still unread ("N", as in the recount). For
+	 * example, unread 3 and read 5 become 2 and 6. Once the flag is "Y", a second call changes
+	 * nothing.
 	 */
 	private void readMessage(final SystemMessage message){
-		final boolean isRead="Y".equals(message.getBl_read());
+		final boolean isRead=!"N".equals(message.getBl_read());
 		if(!isRead){
 			SharedPreferencesUtils.keepUnread(this, SharedPreferencesUtils.readUnread(this)-1);
 			SharedPreferencesUtils.keepRead(this, SharedPreferencesUtils.readRead(this)+1);

@@ -137,7 +137,7 @@ public abstract class BaseActivity3 extends Activity {
 	public void showInput(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) editText.getContext()
 				.getSystemService(INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public void hideInput(EditText editText) {

@@ -130,7 +130,7 @@ public abstract class BaseParentFragment extends Fragment implements
 	public void showInput(EditText editText) {
 		InputMethodManager imm = (InputMethodManager) editText.getContext()
 				.getSystemService(getActivity().INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 
 	public void hideInput(EditText editText) {

@@ -84,9 +84,7 @@ public class MCallback extends Callback<JSONObject> {
 		e.printStackTrace();
 		String ms = e.getMessage();
 		if (ms == null) {
-			// Without a message no toast is shown.
-			callback.onError(call, e);
-			return;
+			// Without a message no toast is shown; the dialog still closes below.
 		} else if (ms.startsWith("Unable")) {
 			MToast.showToast(Global.getInstance(),
 					"世界上最遥远的距离就是没网，请检查设置。", 2000);

@@ -85,8 +85,8 @@ public class Global extends Application {
 
     public static void logout(boolean isClearUsername){
         SharedPreferencesUtils.keepCartUnread(getInstance(), 0);
-        keepLoginInfo(isClearUsername ? "" : null, "", "");
         User user = getUserInstance();
+        keepLoginInfo(isClearUsername ? "" : null, "", "");
         if (user != null) {
             writeCachedUserInfo(user.getMemid(), null);
             clearUser();
@@ -257,7 +257,7 @@ public class Global extends Application {
      * 登录
      * @param context
      * @param mobilephone
-     * @param passward
+     * @param passward md5(md5(password)), the form that keepLoginInfo keeps
      * @param callback
      */
     public static void login(Context context,String mobilephone,String passward,MStringCallback callback)
@@ -265,7 +265,7 @@ public class Global extends Application {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("command", "login");
         params.put("mobilephone", mobilephone);
-        params.put("passward", MD5Util.MD5(MD5Util.MD5(passward)));
+        params.put("passward", passward);
         params.put("sysverson", "Android" + SystemUtils.getSystemVersion());
         params.put("devid", SystemUtils.getIMEI(getInstance()));
         params.put("ipaddress", SystemUtils.getLocalIpAddress());

@@ -38,11 +38,15 @@ import com.lantalor.acts.SystemMessageActivity;
 import com.lantalor.acts.SystemMessageDetailActivity;
 import com.rentatec.thm.acts.BarcodeActivity;
 import com.rentatec.thm.acts.NewbieActivity;
+import com.tellelin.framework.utils.MD5Util;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.tellelin.thm.Global;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +112,7 @@ public class AccountJobsTest {
 	@Test
 	public void startAndAutoLogin() {
 		SharedPreferencesUtils.keepUser(RuntimeEnvironment.getApplication(), "13800000000");
-		SharedPreferencesUtils.keepPwd(RuntimeEnvironment.getApplication(), "123456");
+		SharedPreferencesUtils.keepPwd(RuntimeEnvironment.getApplication(), MD5Util.MD5(MD5Util.MD5("123456")));
 		SplashActivity2 splash = Robolectric.buildActivity(SplashActivity2.class).setup().get();
 		Host.await("the splash to end", () -> splash.isFinishing());
 		assertEquals("800000001", Global.getUserInstance().getMemid());
@@ -127,6 +131,30 @@ public class AccountJobsTest {
 		SplashActivity2 again = Robolectric.buildActivity(SplashActivity2.class).setup().get();
 		Host.await("the splash to end", () -> again.isFinishing());
 		Host.follow(MainActivity.class);
+	}
+
+	/** A login reply without the user and an ad list without ads: the start still goes on. */
+	@Test
+	public void startGoesOnWithoutUserDataOrAds() throws Exception {
+		Host.stopServer();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Global.URL).getPort()), 0);
+		http.createContext("/", x -> {
+			byte[] body = (x.getRequestURI().getPath().endsWith("UserService") ? "{\"result\":1,\"msg\":\"ok\"}"
+					: "{\"result\":1,\"msg\":\"ok\",\"data\":[]}").getBytes("UTF-8");
+			x.sendResponseHeaders(200, body.length);
+			x.getResponseBody().write(body);
+			x.close();
+		});
+		http.start();
+		try {
+			SharedPreferencesUtils.keepUser(RuntimeEnvironment.getApplication(), "13800000000");
+			SharedPreferencesUtils.keepPwd(RuntimeEnvironment.getApplication(), "x");
+			SplashActivity2 splash = Robolectric.buildActivity(SplashActivity2.class).setup().get();
+			Host.await("the splash to end", () -> splash.isFinishing());
+			Host.settle();
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test
@@ -165,6 +193,8 @@ public class AccountJobsTest {
 		click(login, R.id.btn_login);
 		Host.await("the login", () -> login.isFinishing());
 		assertEquals("13800000000", text(main, R.id.tv_name));
+		// What is kept for the next start is the digest that the login sends, not the password.
+		assertEquals(MD5Util.MD5(MD5Util.MD5("123456")), SharedPreferencesUtils.readPwd(login));
 		sc.pause().stop().restart().start().resume();
 		click(setting, R.id.btn_logout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

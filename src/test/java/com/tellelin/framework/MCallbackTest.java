@@ -39,6 +39,7 @@ public class MCallbackTest {
 	private JSONObject reply;
 	private Exception error;
 	private LoadingDialog ld;
+	private MCallback mc;
 
 	@Before
 	public void setUp() {
@@ -54,7 +55,7 @@ public class MCallbackTest {
 	private void answer(String json) {
 		reply = null;
 		error = null;
-		MCallback mc = new MCallback(new MStringCallback() {
+		mc = new MCallback(new MStringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
 				error = e;
@@ -112,6 +113,17 @@ public class MCallbackTest {
 		answer("{\"result\":1,\"data\":\"x\"}");
 		assertNull(reply);
 		assertTrue(error instanceof JSONException);
+	}
+
+	/** An error without a message, as some failures have: no toast, but the dialog still closes. */
+	@Test
+	public void errorWithoutMessageClosesTheDialog() {
+		answer("{\"result\":1,\"msg\":\"ok\"}");
+		ld.show();
+		mc.onError(null, new Exception());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(error != null);
+		assertFalse(ld.isShowing());
 	}
 
 	/** The backend answers -2 to a member it does not know (MAQuery sends the memid). */
