@@ -94,7 +94,7 @@ public class AddressAdapter extends BaseAdapter {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						list.remove(position);
+						list.remove(myAddress);
 						MToast.showToast(context, "删除成功", 2000);
 						notifyDataSetChanged();
 						lv.turnToNormal();

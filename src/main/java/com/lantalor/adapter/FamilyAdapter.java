@@ -91,7 +91,7 @@ public class FamilyAdapter extends BaseAdapter {
 
 							// The local row is dropped only after the server confirms the delete.
 							public void onResponse(JSONObject arg0) {
-								list.remove(position);
+								list.remove(family);
 								MToast.showToast(context, "删除成功", 2000);
 								notifyDataSetChanged();
 								lv.turnToNormal();

@@ -110,8 +110,8 @@ public class Global extends Application {
         return family;
     }
 
-    public void setFamily() {
-        family = family;
+    public void setFamily(Family family) {
+        Global.family = family;
     }
     
     @Override

@@ -33,7 +33,12 @@ import com.lantalor.acts.MyRegisterInfoActivity;
 import com.lantalor.acts.RegActivity;
 import com.lantalor.acts.RegInfoActivity;
 import com.lantalor.acts.SettingActivity;
+import com.tellelin.framework.MStringCallback;
+import com.tellelin.thm.Global;
 
+import okhttp3.Call;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -203,6 +208,32 @@ public class HealthJobsTest {
 		open.findViewById(R.id.delete).performClick();
 		Host.await("the delete", () -> lv.getAdapter().getCount() == 2);
 		assertEquals("李娜", ((TextView) row(lv, 1).findViewById(R.id.tv_1)).getText().toString());
+	}
+
+	@Test
+	public void deletesAnsweredOutOfStep() {
+		MyFamilyActivity family = settings(1, MyFamilyActivity.class);
+		deleteBoth((ListView) family.findViewById(R.id.lv));
+		AddressActivity addresses = settings(2, AddressActivity.class);
+		ListView lv = (ListView) addresses.findViewById(R.id.lv);
+		Global.addaddress(addresses, "辽宁省", "大连市", "沙河口区", "", "", "星海广场", "1号楼101", "李娜", "13900000002", "女士", new MStringCallback() {
+			public void onError(Call call, Exception e) {
+			}
+
+			public void onResponse(JSONObject response) {
+				addresses.onRefresh();
+			}
+		});
+		Host.await("the second address", () -> lv.getAdapter().getCount() == 3);
+		deleteBoth(lv);
+	}
+
+	/** Taps delete on the first two rows before either reply arrives; both rows go. */
+	private static void deleteBoth(ListView lv) {
+		View first = row(lv, 1), second = row(lv, 2);
+		first.findViewById(R.id.delete).performClick();
+		second.findViewById(R.id.delete).performClick();
+		Host.await("both deletes", () -> lv.getAdapter().getCount() == 1);
 	}
 
 	/** Opens a row of the settings screen (the account tab's title bar button). */
