@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
@@ -78,7 +79,8 @@ public class GuideActivity extends FragmentActivity {
 
 	private void initViewPager() {
 		// These instances are kept so the rotate button can call performRotation on the page
-		// shown. The adapter returns these same objects.
+		// shown. The adapter returns these same objects; after a recreation the pager reuses the
+		// restored fragments instead, and instantiateItem keeps those.
 		fragment1 = new GuideFragment1();
 		fragment2 = new GuideFragment2();
 
@@ -191,6 +193,17 @@ public class GuideActivity extends FragmentActivity {
 			case 1:
 				fragment = GuideActivity.this.fragment2;
 				break;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				fragment1 = (GuideFragment1) fragment;
+			} else {
+				fragment2 = (GuideFragment2) fragment;
 			}
 			return fragment;
 		}

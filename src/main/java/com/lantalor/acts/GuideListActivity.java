@@ -101,6 +101,8 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 					String str = arg0.getString("data");
 					list1 = JsonUtils.parse2SymptomList(str);
 					if (list1 == null || list1.size() == 0) {
+						// Data that parses to no list shows no symptoms, as an empty one does.
+						list1 = new ArrayList<Symptom>();
 						handler.sendEmptyMessage(2);
 					} else {
 						handler.sendEmptyMessage(2);

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class GuideListActivity2 extends BaseActivity implements Handler.Callback {
 	private ListView lv0;
-	private ArrayList<Disease> list0;
+	private ArrayList<Disease> list0 = new ArrayList<Disease>();
 	private GuideLIst2Adapter adapter0;
 	private String bodypart, sex, symptom;
 	private Handler handler;
@@ -74,6 +74,7 @@ public class GuideListActivity2 extends BaseActivity implements Handler.Callback
 		Global.getDisease(this, sex, bodypart, symptom, new MStringCallback() {
 			@Override
 			public void onError(Call arg0, Exception arg1) {
+				handler.sendEmptyMessage(0);
 			}
 
 			@Override

@@ -625,6 +625,14 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 			refresh();
 		}
 	}
+
+	@Override
+	public void onDestroyView() {
+		// The headline rotation and the ad auto-scroll post themselves again; they end with the
+		// view, and initViews starts them again for a new one.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 	
 
 

@@ -11,7 +11,12 @@ import com.lantalor.entities.Body;
 import com.lantalor.entities.Symptom;
 import com.rentatec.thm.Host;
 import com.rentatec.thm.R;
+import com.sun.net.httpserver.HttpServer;
+import com.tellelin.thm.Global;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -97,5 +102,28 @@ public class GuideListActivityTest {
 				new HashSet<String>(Arrays.asList(it.getStringExtra("params").split(", "))));
 		assertEquals("chest", it.getStringExtra("bodypart"));
 		assertEquals("2", it.getStringExtra("sex"));
+	}
+
+	@Test
+	public void symptomDataThatParsesToNoList_continueAsksForASymptom() throws Exception {
+		Host.stopServer();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Global.URL).getPort()), 0);
+		server.createContext("/", x -> {
+			String data = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("bodypartsymptom")
+					? "\"\"" : "[{\"bodypart\":\"head\",\"bodypartname\":\"头部\",\"bodygra\":\"head\"}]";
+			byte[] reply = ("{\"result\":1,\"msg\":\"查询成功\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		server.start();
+		try {
+			open("head", "2");
+			assertEquals(0, symptoms.getAdapter().getCount());
+			assertNull(goOn());
+			assertEquals("请选择症状继续", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,6 +43,7 @@ import com.rentatec.thm.acts.WebViewActivity4HD;
 import com.rentatec.thm.acts.WebViewActivity4YM;
 import com.tellelin.thm.Global;
 
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -50,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +132,20 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void home_tickerAndCarouselStopWithTheScreen() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager ads = (ViewPager) c.get().findViewById(R.id.viewPager);
+		TextSwitcher ts = (TextSwitcher) c.get().findViewById(R.id.ts);
+		Host.await("the carousel and the ticker", () -> ads.getAdapter() != null && text(ts.getCurrentView()).length() > 0);
+		c.pause().stop().destroy();
+		int ad = ads.getCurrentItem();
+		String headline = text(ts.getCurrentView());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(ad, ads.getCurrentItem());
+		assertEquals(headline, text(ts.getCurrentView()));
+	}
+
+	@Test
 	public void newsList() {
 		home().findViewById(R.id.iv_more).performClick();
 		NewsListActivity news = Host.follow(NewsListActivity.class);
@@ -197,6 +215,14 @@ public class HomeJobsTest {
 			assertTrue(a.isFinishing());
 		}
 		assertFalse(main.isFinishing());
+	}
+
+	@Test
+	public void smartTriage_rotatesOnceRecreated() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().recreate().get();
+		guide.findViewById(R.id.btn_rotate).performClick();
+		Host.settle();
+		assertTrue(guide.findViewById(R.id.fl_man2).isShown());
 	}
 
 	@Test
@@ -283,5 +309,17 @@ public class HomeJobsTest {
 		Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("基础体检套餐\n" + it.getStringExtra("url"), share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void webPages_stayOnALinkNoAppOpens() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent it = new Intent().putExtra("url", Global.URL + "page/floor");
+		for (Activity page : new Activity[] { Robolectric.buildActivity(WebViewActivity4HD.class, it).setup().get(),
+				Robolectric.buildActivity(WebViewActivity4YM.class, it).setup().get() }) {
+			WebView wv = (WebView) page.findViewById(R.id.wv_c);
+			assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://dl/chat"));
+			assertFalse(page.isFinishing());
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.rentatec.thm.acts;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -136,7 +137,11 @@ public class WebViewActivity4YM extends BaseActivity {
             if (!url.startsWith("http:") && !url.startsWith("https:")) {
                 handled = true;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app for this link: stay on the page
+                }
             } else {
                 view.loadUrl(url);
             }
