@@ -333,15 +333,17 @@ class Clinic {
 			return ok("查询成功", seed.get("shopinfo").deepCopy());
 		case "shopcaradd": {
 			JsonObject g = good(arg(p, "parent"));
+			int num = Integer.parseInt(arg(p, "num"));
+			need(num >= 1, "数量有误");
 			JsonObject line = find(list(u, "cart"), "parent", str(g, "parent"));
-			need((line == null ? 0 : line.get("num").getAsInt()) < g.get("num").getAsInt(), "库存不足");
+			need((line == null ? 0 : line.get("num").getAsInt()) + num <= g.get("num").getAsInt(), "库存不足");
 			if (line == null) {
 				line = new JsonObject();
 				line.addProperty("parent", str(g, "parent"));
 				line.addProperty("num", 0);
 				list(u, "cart").add(line);
 			}
-			line.addProperty("num", line.get("num").getAsInt() + 1);
+			line.addProperty("num", line.get("num").getAsInt() + num);
 			return ok("加入购物车成功", null);
 		}
 		case "shopcarlist": {

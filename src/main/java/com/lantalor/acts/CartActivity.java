@@ -155,6 +155,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, OnIt
 			break;
 		case 1:
 			aq.find(R.id.tv_empty).gone();
+			lv.setVisibility(View.VISIBLE);
 			break;
 		}
 

@@ -237,6 +237,12 @@ public class GoodDetailActivity extends BaseActivity{
 		if(autoScrollAdRun!=null)handler.removeCallbacks(autoScrollAdRun);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopScrollAd();
+	}
+	
 	private void doBuy(){
 		ArrayList<Good> list=new ArrayList<Good>();
 		Good g=new Good(obj.getImagelist()!=null&&obj.getImagelist().size()>0?obj.getImagelist().get(0).getIamgeurl():"",obj.getParent(),obj.getParentname(),1,obj.getPrice());

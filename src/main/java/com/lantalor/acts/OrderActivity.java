@@ -518,6 +518,10 @@ public class OrderActivity extends BaseActivity {
                     computeDeliverFee();
 
 
+                    // Without a second note there is no notice to show.
+                    if (orderInfo.getSubordmark2() == null) {
+                        return;
+                    }
                     Log.e("弹窗", orderInfo.getSubordmark2());
                     System.out.print("我的弹窗" + orderInfo.getSubordmark2());
                     String str = orderInfo.getSubordmark2();

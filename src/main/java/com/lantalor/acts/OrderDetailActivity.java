@@ -261,7 +261,7 @@ public class OrderDetailActivity extends BaseActivity2 implements Handler.Callba
                     @Override
                     public void onChoosed(int which, OrderInfo.PayWay obj) {
 
-                        check(docno, String.valueOf(order.getMoney()), order.getTitle(), obj.getPayment());
+                        check(docno, String.valueOf(order.getMoney() - order.getRetamt() + order.getDisfeeamt()), order.getTitle(), obj.getPayment());
                     }
 
                     @Override

@@ -254,7 +254,7 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
 					// Relies on currentposition and docno that onOrderPay stored before fetching
 					// order info.
 					Order order = list.get(currentposition);
-					check(docno, String.valueOf(order.getMoney()), order.getTitle(),obj.getPayment());
+					check(docno, String.valueOf(order.getMoney() - order.getRetamt() + order.getDisfeeamt()), order.getTitle(),obj.getPayment());
 				}
 
 				@Override

@@ -134,6 +134,7 @@ public class SearchActivity2 extends BaseActivity2 implements Handler.Callback,
 
 					@Override
 					public void onError(Call call, Exception result) {
+						lv.stopRefresh();
 						handler.sendEmptyMessage(0);
 					}
 

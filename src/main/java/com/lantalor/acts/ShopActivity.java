@@ -247,6 +247,9 @@ public class ShopActivity extends BaseActivity implements Handler.Callback {
 			lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (isLock) {
+						return;
+					}
 					Good good = list1.get(position);
 					goTo(GoodDetailActivity.class, new Intent().putExtra("id", good.getParent()));
 				}

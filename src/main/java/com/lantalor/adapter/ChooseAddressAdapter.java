@@ -111,7 +111,7 @@ public class ChooseAddressAdapter extends BaseAdapter {
 
 					@Override
 					public void onResponse(JSONObject response) {
-						list.remove(position);
+						list.remove(myAddress);
 						MToast.showToast(context, "删除成功", 2000);
 						notifyDataSetChanged();
 						lv.turnToNormal();

@@ -761,6 +761,7 @@ public class Global extends Application {
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("command", "shopcaradd");
         params.put("parent", parent);
+        params.put("num", num);
         MAQuery.ajax(context,isNeedLoading,URL+SHOP_SERVICE, params, callback);
     }
 

@@ -25,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The cart's totals count the checked rows only, and its select-all box follows the rows. */
+/**
+ * The cart's totals count the checked rows only, and its select-all box follows the rows; goods added
+ * while the cart was empty show when it comes back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CartActivityTest {
 	private CartActivity cart;
@@ -67,6 +70,20 @@ public class CartActivityTest {
 		assertEquals("合计：￥6.80 共1件商品 false", totals(all));
 		assertEquals(true, box(2).isChecked());
 		assertEquals(4, SharedPreferencesUtils.readCartUnread(cart));
+	}
+
+	@Test
+	public void emptyCartShowsGoodsAddedLater() {
+		Host.startServer();
+		Host.login();
+		ActivityController<CartActivity> controller = Robolectric.buildActivity(CartActivity.class).setup();
+		cart = controller.get();
+		lv = (ListView) cart.findViewById(R.id.lv);
+		Host.await("the empty cart", () -> lv.getVisibility() == View.GONE);
+		add("P101");
+		controller.pause().resume();
+		Host.await("the cart", () -> lv.getAdapter().getCount() == 2);
+		assertEquals(View.VISIBLE, lv.getVisibility());
 	}
 
 	private CheckBox box(int row) {

@@ -30,6 +30,12 @@ import com.lantalor.acts.SearchActivity;
 import com.lantalor.acts.SearchActivity2;
 import com.lantalor.acts.ShopActivity;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
+import com.tellelin.thm.Global;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shop jobs J26-J29, from the home tab's 健康商城 and the account tab, against the backend. */
@@ -54,6 +61,7 @@ public class ShopJobsTest {
 
 	@After
 	public void tearDown() {
+		Global.DEBUG = false;
 		Host.stopServer();
 	}
 
@@ -169,6 +177,7 @@ public class ShopJobsTest {
 
 	@Test
 	public void j29Orders() {
+		Global.DEBUG = true;
 		placeBuyNow(0);
 		placeBuyNow(2);
 		main.findViewById(R.id.f4_ll1).performClick();
@@ -184,6 +193,7 @@ public class ShopJobsTest {
 		assertEquals(2, ways.getAdapter().getCount());
 		ways.performItemClick(null, 0, 0);
 		Host.await("the payment", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[28.50, 28.5]", paychecks().toString());
 		button(row(lv, 1), 0).performClick();
 		Host.await("the arrival", () -> "已完成".equals(text(row(lv, 1), R.id.tv_status)));
 		assertEquals("确认收货成功 删除订单,", ShadowToast.getTextOfLatestToast() + " " + buttons(row(lv, 1)));
@@ -192,6 +202,12 @@ public class ShopJobsTest {
 		OrderDetailActivity detail = openOrderDetail();
 		assertEquals("待付款 送货上门 支付宝 配送费用：￥10.00", value(detail, R.id.hdt0) + " " + value(detail, R.id.hdt6) + " "
 				+ value(detail, R.id.hdt7) + " " + text(detail, R.id.tv_b2));
+		button(detail.findViewById(R.id.ll_btncontainter), 0).performClick();
+		Host.await("the pay chooser", () -> ShadowDialog.getLatestDialog() instanceof NiceChooser2
+				&& ShadowDialog.getLatestDialog().isShowing());
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_options)).performItemClick(null, 0, 0);
+		Host.await("the payment", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[28.50, 28.5, 28.5]", paychecks().toString());
 		button(detail.findViewById(R.id.ll_btncontainter), 1).performClick();
 		Host.await("the cancel", () -> "已取消".equals(value(detail, R.id.hdt0)));
 		assertEquals("订单已取消 删除订单,", ShadowToast.getTextOfLatestToast() + " " + buttons(detail.findViewById(R.id.ll_btncontainter)));
@@ -255,6 +271,18 @@ public class ShopJobsTest {
 		order.findViewById(R.id.btn_ok).performClick();
 		Host.await("the order", () -> "下单成功".equals(ShadowToast.getTextOfLatestToast()) || order.isFinishing());
 		Host.settle();
+	}
+
+	/** The money of each paycheck request so far, as the request log shows it. */
+	private static List<String> paychecks() {
+		List<String> money = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("framework")) {
+			Matcher m = Pattern.compile("money=([^,}]*)").matcher(item.msg);
+			if (item.msg.contains("command=paycheck") && m.find()) {
+				money.add(m.group(1));
+			}
+		}
+		return money;
 	}
 
 	private static View row(ListView lv, int position) {

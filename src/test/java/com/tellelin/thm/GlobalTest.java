@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.rentatec.thm.Host;
+import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The cached user: restored by the saved memid, gone after a logout. */
+/** The cached user: restored by the saved memid, gone after a logout; the cart takes the quantity sent. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalTest {
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -61,5 +66,28 @@ public class GlobalTest {
 		Host.login();
 		Global.logout(true);
 		assertEquals("", SharedPreferencesUtils.readUser(app));
+	}
+
+	@Test
+	public void cartAddTakesTheChosenQuantity() throws Exception {
+		Host.login();
+		final JSONObject[] reply = { null };
+		MStringCallback keep = new MStringCallback() {
+			@Override
+			public void onError(Call call, Exception e) {
+				reply[0] = new JSONObject();
+			}
+
+			@Override
+			public void onResponse(JSONObject response) {
+				reply[0] = response;
+			}
+		};
+		Global.cartAdd(app, false, "P101", "3", keep);
+		Host.await("the add", () -> reply[0] != null);
+		reply[0] = null;
+		Global.cartlist(app, false, keep);
+		Host.await("the cart", () -> reply[0] != null);
+		assertEquals(3, reply[0].getJSONArray("data").getJSONObject(0).getInt("num"));
 	}
 }
