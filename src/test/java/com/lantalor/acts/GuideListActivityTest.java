@@ -12,11 +12,7 @@ import com.lantalor.entities.Symptom;
 import com.rentatec.thm.Host;
 import com.rentatec.thm.R;
 import com.sun.net.httpserver.HttpServer;
-import com.tellelin.thm.Global;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -106,17 +102,8 @@ public class GuideListActivityTest {
 
 	@Test
 	public void symptomDataThatParsesToNoList_continueAsksForASymptom() throws Exception {
-		Host.stopServer();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Global.URL).getPort()), 0);
-		server.createContext("/", x -> {
-			String data = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).contains("bodypartsymptom")
-					? "\"\"" : "[{\"bodypart\":\"head\",\"bodypartname\":\"头部\",\"bodygra\":\"head\"}]";
-			byte[] reply = ("{\"result\":1,\"msg\":\"查询成功\",\"data\":" + data + "}").getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(200, reply.length);
-			x.getResponseBody().write(reply);
-			x.close();
-		});
-		server.start();
+		HttpServer server = Host.answer(request -> request.contains("bodypartsymptom") ? "\"\""
+				: "[{\"bodypart\":\"head\",\"bodypartname\":\"头部\",\"bodygra\":\"head\"}]");
 		try {
 			open("head", "2");
 			assertEquals(0, symptoms.getAdapter().getCount());

@@ -45,8 +45,6 @@ import com.tellelin.thm.Global;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
-import java.net.URI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,16 +134,7 @@ public class AccountJobsTest {
 	/** A login reply without the user and an ad list without ads: the start still goes on. */
 	@Test
 	public void startGoesOnWithoutUserDataOrAds() throws Exception {
-		Host.stopServer();
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Global.URL).getPort()), 0);
-		http.createContext("/", x -> {
-			byte[] body = (x.getRequestURI().getPath().endsWith("UserService") ? "{\"result\":1,\"msg\":\"ok\"}"
-					: "{\"result\":1,\"msg\":\"ok\",\"data\":[]}").getBytes("UTF-8");
-			x.sendResponseHeaders(200, body.length);
-			x.getResponseBody().write(body);
-			x.close();
-		});
-		http.start();
+		HttpServer http = Host.answer(request -> request.contains("UserService") ? null : "[]");
 		try {
 			SharedPreferencesUtils.keepUser(RuntimeEnvironment.getApplication(), "13800000000");
 			SharedPreferencesUtils.keepPwd(RuntimeEnvironment.getApplication(), "x");

@@ -15,11 +15,17 @@ import android.widget.ListView;
 import backend.ClinicServer;
 
 import com.lantalor.acts.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tellelin.thm.Global;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +53,26 @@ public final class Host {
 			server.stop();
 			server = null;
 		}
+	}
+
+	/**
+	 * In the backend's place: answers every request with result 1 and the data that data() gives for its path
+	 * and form (none for null). The caller stops it.
+	 */
+	public static HttpServer answer(Function<String, String> data) throws IOException {
+		stopServer();
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(Global.URL).getPort()), 0);
+		http.createContext("/", x -> {
+			String d = data.apply(x.getRequestURI().getPath() + " "
+					+ new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			byte[] reply = ("{\"result\":1,\"msg\":\"ok\"" + (d == null ? "" : ",\"data\":" + d) + "}")
+					.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, reply.length);
+			x.getResponseBody().write(reply);
+			x.close();
+		});
+		http.start();
+		return http;
 	}
 
 	/** Turns the main looper (timers included) until the condition holds; fails after 15 s. */
