@@ -35,7 +35,8 @@ public class GoodDetailActivityTest {
 		ViewPager images = (ViewPager) controller.get().findViewById(R.id.viewPager);
 		Host.await("the images", () -> images.getAdapter() != null);
 		controller.pause().stop().destroy();
-		Host.settle();
+		// What is left after a while of app time would go on for ever: the scroll posts itself again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
