@@ -38,9 +38,9 @@ import com.lantalor.acts.SystemMessageActivity;
 import com.lantalor.acts.SystemMessageDetailActivity;
 import com.rentatec.thm.acts.BarcodeActivity;
 import com.rentatec.thm.acts.NewbieActivity;
+import com.sun.net.httpserver.HttpServer;
 import com.tellelin.framework.utils.MD5Util;
 import com.tellelin.framework.utils.SharedPreferencesUtils;
-import com.sun.net.httpserver.HttpServer;
 import com.tellelin.thm.Global;
 
 import java.io.File;
