@@ -169,6 +169,9 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 
 					@Override
 					public void onResponse(JSONObject response) {
+						if (getView() == null) {
+							return; // the home is gone: the ticker starts no more
+						}
 						try {
 							String str = response.getString("data");
 							if (!"".equals(str)) {
@@ -193,6 +196,9 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 
 			@Override
 			public void onResponse(JSONObject response) {
+				if (getView() == null) {
+					return; // the home is gone: the ticker starts no more
+				}
 				try {
 					String str = response.getString("data");
 					if (!"".equals(str)) {
@@ -517,7 +523,9 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 
 			@Override
 			public void onResponse(JSONObject response) {
-
+				if (getView() == null) {
+					return; // the home is gone: no carousel for it
+				}
 				try {
 					adlist = JsonUtils.parseAdList(response.getString("data"));
 					if (adlist != null && adlist.size() != 0) {
@@ -540,6 +548,9 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 
 			@Override
 			public void onResponse(JSONObject response) {
+				if (getView() == null) {
+					return; // the home is gone: no banner for it
+				}
 				try {
 					adlist2 = JsonUtils.parseAdList(response.getString("data"));
 					if (adlist2 != null && adlist2.size() != 0) {

@@ -41,10 +41,13 @@ import com.rentatec.thm.acts.VaccineActivity2;
 import com.rentatec.thm.acts.VaccineActivity3;
 import com.rentatec.thm.acts.WebViewActivity4HD;
 import com.rentatec.thm.acts.WebViewActivity4YM;
+import com.sun.net.httpserver.HttpServer;
 import com.tellelin.thm.Global;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +135,7 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void home_tickerAndCarouselStopWithTheScreen() {
+	public void home_tickerAndCarouselStopWithTheScreen() throws Exception {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
 		ViewPager ads = (ViewPager) c.get().findViewById(R.id.viewPager);
 		TextSwitcher ts = (TextSwitcher) c.get().findViewById(R.id.ts);
@@ -143,6 +146,31 @@ public class HomeJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(ad, ads.getCurrentItem());
 		assertEquals(headline, text(ts.getCurrentView()));
+		// Replies that come once the home is gone: no crash, and neither loop starts.
+		CountDownLatch gone = new CountDownLatch(1);
+		HttpServer http = Host.answer(request -> {
+			try {
+				gone.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return request.contains("searchnews") ? "[{\"id\":\"1\",\"title\":\"新闻\"}]"
+					: request.contains("searchactivity") ? "[{\"id\":\"1\",\"title\":\"活动\",\"image\":\"\"}]" : null;
+		});
+		try {
+			c = Robolectric.buildActivity(MainActivity.class).setup();
+			ViewPager lateAds = (ViewPager) c.get().findViewById(R.id.viewPager);
+			TextSwitcher lateTs = (TextSwitcher) c.get().findViewById(R.id.ts);
+			c.pause().stop().destroy();
+			gone.countDown();
+			Host.await("the late replies", () -> OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("", text(lateTs.getCurrentView()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertNull(lateAds.getAdapter());
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test
