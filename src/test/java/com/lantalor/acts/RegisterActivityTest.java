@@ -27,6 +27,7 @@ public class RegisterActivityTest {
 	public void setUp() {
 		Host.startServer();
 		reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Host.closeAtEnd(reg);
 	}
 
 	@After

@@ -94,6 +94,7 @@ public class AccountJobsTest {
 
 	/** Taps 获取验证码 and waits for the code that the backend fills in. */
 	private static void getCode(Activity a, int codeField) {
+		Host.closeAtEnd(a);
 		click(a, R.id.btn21);
 		Host.await("the code", () -> text(a, codeField).length() > 0);
 	}

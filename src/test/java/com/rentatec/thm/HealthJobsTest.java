@@ -224,7 +224,7 @@ public class HealthJobsTest {
 				addresses.onRefresh();
 			}
 		});
-		Host.await("the second address", () -> lv.getAdapter().getCount() == 3);
+		Host.await("the second address", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
 		deleteBoth(lv);
 	}
 

@@ -24,11 +24,14 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Does the host's part for the app under Robolectric: runs the replacement backend, turns the
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class Host {
 	private static ClinicServer server;
+	private static final List<Activity> closing = new ArrayList<Activity>();
 
 	/** A fresh backend (seed state) at the thm.url setting, and nobody logged in. */
 	public static void startServer() {
@@ -53,6 +57,20 @@ public final class Host {
 			server.stop();
 			server = null;
 		}
+		for (Activity screen : closing) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+		}
+		closing.clear();
+	}
+
+	/**
+	 * Destroys the screen when the test stops the backend, as Android does when the app closes;
+	 * Robolectric destroys none. For a screen whose code button counts down on a thread of its own
+	 * until the screen is destroyed: else its ticks reach the next tests' set-up, and a tick that
+	 * changes the button's width fails that set-up's layout pass.
+	 */
+	public static void closeAtEnd(Activity screen) {
+		closing.add(screen);
 	}
 
 	/**
