@@ -82,10 +82,10 @@ public class MCallback extends Callback<JSONObject> {
 	@Override
 	public void onError(Call call, Exception e) {
 		e.printStackTrace();
-		String ms = e.getMessage();
-		if (ms == null) {
+		String message = e.getMessage();
+		if (message == null) {
 			// Without a message no toast is shown; the dialog still closes below.
-		} else if (ms.startsWith("Unable")) {
+		} else if (message.startsWith("Unable")) {
 			MToast.showToast(Global.getInstance(),
 					"世界上最遥远的距离就是没网，请检查设置。", 2000);
 		} else {

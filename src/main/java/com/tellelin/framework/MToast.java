@@ -11,20 +11,20 @@ public class MToast {
 	private static Toast toast;
 	private static Context appContext;
 
-	public static void showToast(Context context, String text, int ms) {
+	public static void showToast(Context context, String text, int duration) {
 		Context app = context.getApplicationContext();
 		if (toast == null || appContext != app) {
-			toast = Toast.makeText(app, text, ms);
+			toast = Toast.makeText(app, text, duration);
 			appContext = app;
 		} else {
 			toast.setText(text);
-			toast.setDuration(ms);
+			toast.setDuration(duration);
 		}
 		toast.show();
 	}
 
-	public static void showToast(Context context, int resId, int ms) {
-		showToast(context, context.getResources().getString(resId), ms);
+	public static void showToast(Context context, int resId, int duration) {
+		showToast(context, context.getResources().getString(resId), duration);
 	}
 
 }

@@ -7,27 +7,27 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 class ShareContentCustomize1 implements ShareContentCustomizeCallback {
-	private String imageUrl;
-	private String contentThumbnail;
-	private String weiboThumbnail;
+	private String imagePath;
+	private String contentText;
+	private String weiboText;
 	
-	public ShareContentCustomize1(String imageUrl,String contentThumbnail,String weiboThumbnail){
-		this.imageUrl=imageUrl;
-		this.contentThumbnail=contentThumbnail;
-		this.weiboThumbnail=weiboThumbnail;
+	public ShareContentCustomize1(String imagePath,String contentText,String weiboText){
+		this.imagePath=imagePath;
+		this.contentText=contentText;
+		this.weiboText=weiboText;
 	}
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 		if(Wechat.NAME.equals(platform.getName())){
-			paramsToShare.setImagePath(imageUrl);
-			paramsToShare.setText(contentThumbnail);
+			paramsToShare.setImagePath(imagePath);
+			paramsToShare.setText(contentText);
 			paramsToShare.setShareType(4);
 		}else if(WechatMoments.NAME.equals(platform.getName())){
-			paramsToShare.setImagePath(imageUrl);
-			paramsToShare.setText(contentThumbnail);
+			paramsToShare.setImagePath(imagePath);
+			paramsToShare.setText(contentText);
 			paramsToShare.setShareType(4);
 		}else if(SinaWeibo.NAME.equals(platform.getName())){
-			paramsToShare.setText(weiboThumbnail);
+			paramsToShare.setText(weiboText);
 		}
 	}
 }

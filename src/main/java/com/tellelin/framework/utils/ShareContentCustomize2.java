@@ -8,28 +8,28 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 class ShareContentCustomize2 implements ShareContentCustomizeCallback {
 	private String imageUrl;
-	private String contentThumbnail;
-	private String weiboThumbnail;
+	private String contentText;
+	private String weiboText;
 	
-	public ShareContentCustomize2(String imageUrl,String contentThumbnail,String weiboThumbnail){
+	public ShareContentCustomize2(String imageUrl,String contentText,String weiboText){
 		this.imageUrl=imageUrl;
-		this.contentThumbnail=contentThumbnail;
-		this.weiboThumbnail=weiboThumbnail;
+		this.contentText=contentText;
+		this.weiboText=weiboText;
 	}
 	@Override
 	public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
 		if(Wechat.NAME.equals(platform.getName())){
 			if(imageUrl!=null&&!"".equals(imageUrl))
 				paramsToShare.setImageUrl(imageUrl);
-			paramsToShare.setText(contentThumbnail);
+			paramsToShare.setText(contentText);
 			paramsToShare.setShareType(4);
 		}else if(WechatMoments.NAME.equals(platform.getName())){
 			if(imageUrl!=null&&!"".equals(imageUrl))
 				paramsToShare.setImageUrl(imageUrl);
-			paramsToShare.setText(contentThumbnail);
+			paramsToShare.setText(contentText);
 			paramsToShare.setShareType(4);
 		}else if(SinaWeibo.NAME.equals(platform.getName())){
-			paramsToShare.setText(weiboThumbnail);
+			paramsToShare.setText(weiboText);
 		}
 	}
 }

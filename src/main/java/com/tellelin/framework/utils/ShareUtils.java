@@ -16,7 +16,7 @@ public class ShareUtils {
 	 * 分享APP
 	 * @param aq
 	 */
-	private static void request1(AQuery aq){
+	private static void shareApp(AQuery aq){
 		String shareText="我正在使用示例诊所手机客户端，一个装在口袋里的医院。";
 		String url="http://share.example/s.jsp?m="+Global.getUserInstance().getMobilephone();
 		ShareSDK.initSDK(aq.getContext());
@@ -44,7 +44,7 @@ public class ShareUtils {
 	 * @param filepath
 	 * @param reg
 	 */
-	private static void request3(AQuery aq,String filepath,Register reg){
+	private static void shareRegister(AQuery aq,String filepath,Register reg){
 		String url="http://share.example/s.jsp?m="+Global.getUserInstance().getMobilephone();
 		ShareSDK.initSDK(aq.getContext());
 		OnekeyShare oks = new OnekeyShare();
@@ -70,7 +70,7 @@ public class ShareUtils {
 	 * @param ad
 	 * @param url
 	 */
-	private static void request2(AQuery aq,Ad ad,String url){
+	private static void shareAd(AQuery aq,Ad ad,String url){
 		ShareSDK.initSDK(aq.getContext());
 		OnekeyShare oks = new OnekeyShare();
 		oks.setTitleUrl(url);
@@ -90,15 +90,15 @@ public class ShareUtils {
 	}
 	
 	public static void showShare(AQuery aq){
-		request1(aq);
+		shareApp(aq);
 	}
 	
 	public static void showHDShare(AQuery aq,Ad ad,String url){
-		request2(aq, ad,url);
+		shareAd(aq, ad,url);
 	}
 	
 	public static void showRegShare(AQuery aq,String filepath,Register reg){
-		request3(aq,filepath,reg);
+		shareRegister(aq,filepath,reg);
 	}
 	
 }

@@ -195,13 +195,13 @@ public class SharedPreferencesUtils {
 	/**
 	 * 缓存城市id
 	 * @param context
-	 * @param number
+	 * @param cityId
 	 */
-	public static void keepCityId(Context context,String number){
+	public static void keepCityId(Context context,String cityId){
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME,
 				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString("cityid", number);
+		editor.putString("cityid", cityId);
 		editor.commit();
 	}
 	
