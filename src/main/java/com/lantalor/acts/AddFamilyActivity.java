@@ -29,7 +29,7 @@ public class AddFamilyActivity extends BaseActivity {
      * Holds the relationship code (perrel) of the chosen entry. The empty string means nothing has
      * been chosen yet and blocks saving.
      */
-    private String currentindex = "";
+    private String relationshipCode = "";
     /**
      * Preselected position for the chooser. It starts at 0 and keeps the last choice, so reopening
      * highlights it.
@@ -60,8 +60,7 @@ public class AddFamilyActivity extends BaseActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String str = response.getString("data");
-                            list = JsonUtils.parseRelationshipList(str);
+                            list = JsonUtils.parseRelationshipList(response.getString("data"));
 
                             // With nothing to choose from, the chooser is not shown and no message
                             // appears.
@@ -74,17 +73,17 @@ public class AddFamilyActivity extends BaseActivity {
                                 public void onChoosed(int index, String text) {
                                     AddFamilyActivity.this.index = index;
                                     Relationship relationship = list.get(index);
-                                    currentindex = relationship.getPerrel();
+                                    relationshipCode = relationship.getPerrel();
                                     aq.find(R.id.tv1).text(relationship.getPerrelname());
                                 }
 
                                 @Override
                                 public List<String> setOptionList() {
-                                    ArrayList<String> temp = new ArrayList<>();
+                                    ArrayList<String> options = new ArrayList<>();
                                     for (Relationship r : list) {
-                                        temp.add(r.getPerrelname());
+                                        options.add(r.getPerrelname());
                                     }
-                                    return temp;
+                                    return options;
                                 }
                             }, index).show();
 
@@ -122,7 +121,7 @@ public class AddFamilyActivity extends BaseActivity {
         String name = aq.find(R.id.et1).getText().toString().trim();
         String idcode = aq.find(R.id.et2).getText().toString().trim();
         String telno = aq.find(R.id.et3).getText().toString().trim();
-        if ("".equals(currentindex)) {
+        if ("".equals(relationshipCode)) {
             showToast("请选择亲属关系");
         } else if ("".equals(name)) {
             showToast("姓名不能为空");
@@ -133,7 +132,7 @@ public class AddFamilyActivity extends BaseActivity {
         } else if (!telno.equals("") & telno.length() < 11) {
             showToast("手机号位数不正确");
         } else {
-            Global.familyadd(this, currentindex, name, idcode, telno, new MStringCallback() {
+            Global.familyadd(this, relationshipCode, name, idcode, telno, new MStringCallback() {
                 @Override
                 public void onError(Call call, Exception e) {
                 }

@@ -18,7 +18,6 @@ import com.lantalor.adapter.AddressAdapter;
 import com.lantalor.entities.MyAddress;
 import com.rentatec.thm.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -78,11 +77,11 @@ public class AddressActivity extends BaseFragmentActivity implements Handler.Cal
         lv.setPullRefreshEnable(true);// 允许下拉刷新
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (lv.canClick()) {
                     // Position 1 maps to list.get(0), because the list view has one row ahead of
                     // the addresses (the pull-to-refresh header).
-                    goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", (Serializable) list.get(i - 1)), 1);
+                    goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", list.get(position - 1)), 1);
                 }
             }
         });
@@ -118,9 +117,7 @@ public class AddressActivity extends BaseFragmentActivity implements Handler.Cal
                 // empty-state views.
                 list.clear();
                 try {
-                    String str = response.getString("data");
-                    ArrayList<MyAddress> templist = JsonUtils.myAddress(str);
-                    list.addAll(templist);
+                    list.addAll(JsonUtils.myAddress(response.getString("data")));
                     if (list.size() == 0) {
                         handler.sendEmptyMessage(0);
                     } else {

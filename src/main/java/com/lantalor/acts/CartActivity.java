@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class CartActivity extends BaseActivity implements Handler.Callback, OnItemChangedListener {
 
 	private ArrayList<Good> list;
-	private TextView tv, countText, checkAllText;
+	private TextView totalText, countText, checkAllText;
 	private String selectId;
 	private float price;
 	private float totalPrice;
@@ -73,7 +73,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, OnIt
 	}
 
 	private void init() {
-		tv = (TextView) findViewById(R.id.tvl);
+		totalText = (TextView) findViewById(R.id.tvl);
 		checkAllBox = (CheckBox) findViewById(R.id.cb);
 		checkAllText = (TextView) findViewById(R.id.tv_cb);
 		btn = (Button) findViewById(R.id.btn);
@@ -108,14 +108,14 @@ public class CartActivity extends BaseActivity implements Handler.Callback, OnIt
 	/** 过滤掉未打勾的购物项 */
 	private ArrayList<Good> filterList(ArrayList<Good> list) {
 
-		ArrayList<Good> list2 = (ArrayList<Good>) list.clone();
+		ArrayList<Good> checkedList = (ArrayList<Good>) list.clone();
 		Good g;
-		for (Iterator<Good> iter = list2.iterator(); iter.hasNext();) {
+		for (Iterator<Good> iter = checkedList.iterator(); iter.hasNext();) {
 			g = iter.next();
 			if (!g.isCheck())
 				iter.remove();
 		}
-		return list2;
+		return checkedList;
 	}
 
 	private void request() {
@@ -125,8 +125,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, OnIt
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					String str = response.getString("data");
-					list = JsonUtils.parse2GoodList(str);
+					list = JsonUtils.parse2GoodList(response.getString("data"));
 					if(list==null||list.size()==0){
 						handler.sendEmptyMessage(0);
 					}
@@ -298,7 +297,7 @@ public class CartActivity extends BaseActivity implements Handler.Callback, OnIt
 				checkedCount += g.getNum();
 			}
 		}
-		tv.setText("合计：￥" + priceFormat.format(totalPrice));
+		totalText.setText("合计：￥" + priceFormat.format(totalPrice));
 		countText.setText("共" + checkedCount + "件商品");
 		SharedPreferencesUtils.keepCartUnread(this, allCount);
 	}

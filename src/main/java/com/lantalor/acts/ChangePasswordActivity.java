@@ -31,7 +31,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		setContentView(R.layout.activity_forgetpwd);
 		// 创建bar
 		initTitlebar();
-		initSDK();
+		initCountdownHandler();
 		aq.find(R.id.tv1).text(Global.getUserInstance().getMobilephone()).enabled(false);
 		aq.find(R.id.btn21).clicked(new View.OnClickListener() {
 
@@ -153,7 +153,7 @@ public class ChangePasswordActivity extends BaseActivity {
 		}
 	}
 
-	private void initSDK() {
+	private void initCountdownHandler() {
 
 		countdownHandler = new Handler() {
 			@Override

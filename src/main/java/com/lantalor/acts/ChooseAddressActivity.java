@@ -19,7 +19,6 @@ import com.lantalor.adapter.ChooseAddressAdapter;
 import com.lantalor.entities.MyAddress;
 import com.rentatec.thm.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -77,7 +76,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements Handl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (listView.canClick()) {
-					goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", (Serializable) list.get(position - 1)), 1);
+					goToForResult(ModifyAddressActivity.class, new Intent().putExtra("address", list.get(position - 1)), 1);
 				}
 			}
 		});
@@ -111,8 +110,7 @@ public class ChooseAddressActivity extends BaseFragmentActivity implements Handl
 				try {
 					String str = response.getString("data");
 					Log.d("-----", str);
-					ArrayList<MyAddress> templist = JsonUtils.myAddress(str);
-					list.addAll(templist);
+					list.addAll(JsonUtils.myAddress(str));
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 					} else

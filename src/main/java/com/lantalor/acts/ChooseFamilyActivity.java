@@ -19,7 +19,6 @@ import com.lantalor.adapter.ChooseFamilyAdapter;
 import com.lantalor.entities.Family;
 import com.rentatec.thm.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -86,7 +85,7 @@ public class ChooseFamilyActivity extends BaseFragmentActivity implements
 					goToForResult(
 							ModifyFamilyActivity.class,
 							new Intent().putExtra("family",
-									(Serializable) list.get(position - 1)), 1);
+									list.get(position - 1)), 1);
 			}
 		});
 		// The first load passes true to show the loading indicator. Pull-to-refresh passes false
@@ -121,9 +120,7 @@ public class ChooseFamilyActivity extends BaseFragmentActivity implements
 				// shows.
 				list.clear();
 				try {
-					String str = r.getString("data");
-					ArrayList<Family> templist = JsonUtils.familyList(str);
-					list.addAll(templist);
+					list.addAll(JsonUtils.familyList(r.getString("data")));
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 						return;

@@ -19,7 +19,6 @@ import com.lantalor.adapter.ChooseFileFamilyAdapter;
 import com.lantalor.entities.Family;
 import com.rentatec.thm.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -74,7 +73,7 @@ public class ChooseFileFamilyActivity extends BaseActivity implements Handler.Ca
 				// and read the "family" extra. Entry i of list is at position i + 1.
 				setResult(1,
 						new Intent().putExtra("family",
-								(Serializable) list.get(position - 1)));
+								list.get(position - 1)));
 				finish();
 			}
 		});
@@ -107,9 +106,7 @@ public class ChooseFileFamilyActivity extends BaseActivity implements Handler.Ca
 				// failure the list stays empty and the empty message shows.
 				list.clear();
 				try {
-					String str = r.getString("data");
-					ArrayList<Family> templist = JsonUtils.familyList(str);
-					list.addAll(templist);
+					list.addAll(JsonUtils.familyList(r.getString("data")));
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 						return;

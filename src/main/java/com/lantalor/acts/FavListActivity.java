@@ -131,10 +131,9 @@ public class FavListActivity extends BaseFragmentActivity implements Handler.Cal
 			@Override
 			public void onResponse(JSONObject r) {
 				try {
-					String str = r.getString("data");
 					// A new list object is assigned here, so handleMessage builds a fresh adapter
 					// instead of notifying the old one.
-					list = JsonUtils.parse2GoodList(str);
+					list = JsonUtils.parse2GoodList(r.getString("data"));
 					if (list.size() == 0) {
 						handler.sendEmptyMessage(0);
 						return;

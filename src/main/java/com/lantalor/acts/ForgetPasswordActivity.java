@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class ForgetPasswordActivity extends BaseActivity {
 
-	private final AtomicBoolean isCD=new AtomicBoolean(true);
+	private final AtomicBoolean canSendCode=new AtomicBoolean(true);
 	private Handler handler;
 	
 	@Override
@@ -30,7 +30,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgetpwd);
 		initTitlebar();
-		initSDK();
+		initCountdownHandler();
 		aq.find(R.id.btn21).clicked(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -80,14 +80,14 @@ public class ForgetPasswordActivity extends BaseActivity {
 									}});
 	}
 	
-	private void initSDK() {
+	private void initCountdownHandler() {
 		handler=new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				int time=msg.what;
 				if(time==0){
 					aq.find(R.id.btn21).enabled(true).text(R.string.forgetpassword_str10);
-					isCD.set(true);
+					canSendCode.set(true);
 				}else{
 					aq.find(R.id.btn21).enabled(false).text(time+getString(R.string.forgetpassword_str11));
 				}
@@ -103,9 +103,9 @@ public class ForgetPasswordActivity extends BaseActivity {
 	class CooldownRunnable implements Runnable{
 		@Override
 		public void run() {
-			if(isCD.compareAndSet(true, false)){
+			if(canSendCode.compareAndSet(true, false)){
 				String tel=aq.find(R.id.tv1).getText().toString().trim();
-				if("".equals(tel)||tel.length()!=11){showToast(R.string.reg_str24);isCD.set(true);}else
+				if("".equals(tel)||tel.length()!=11){showToast(R.string.reg_str24);canSendCode.set(true);}else
 					Global.checkmobile(ForgetPasswordActivity.this, tel,"forgetpassword", new MStringCallback(){
 						@Override
 						public void onError(Call call, Exception e) {

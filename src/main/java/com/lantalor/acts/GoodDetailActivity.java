@@ -94,8 +94,7 @@ public class GoodDetailActivity extends BaseActivity{
 			@Override
 			public void onResponse(JSONObject response) {
 				try{
-					String str=response.getString("data");
-					obj=JsonUtils.parse2Obj(str, GoodDetail.class);
+					obj=JsonUtils.parse2Obj(response.getString("data"), GoodDetail.class);
 					initViews();
 					ArrayList<ImageList> array=obj.getImagelist();
 					if(array==null||array.size()==0)return;
@@ -190,28 +189,26 @@ public class GoodDetailActivity extends BaseActivity{
 		            group.addView(imageView);
 		        }
 		        ad_currentItem=0;
-		        ArrayList<AdImageView> templist=new ArrayList<AdImageView>();
+		        ArrayList<AdImageView> adViews=new ArrayList<AdImageView>();
 		        for(Ad a:adlist){
-		        	AdImageView ad=new AdImageView(GoodDetailActivity.this,a.getImage());
-		        	templist.add(ad);
+		        	adViews.add(new AdImageView(GoodDetailActivity.this,a.getImage()));
 		        }
-		        viewpager_ad.setAdapter(new AdViewPagerAdapter(GoodDetailActivity.this, templist));
+		        viewpager_ad.setAdapter(new AdViewPagerAdapter(GoodDetailActivity.this, adViews));
 		        viewpager_ad.addOnPageChangeListener(new OnPageChangeListener(){
 					@Override
 					public void onPageScrollStateChanged(int arg0) {}
 					@Override
 					public void onPageScrolled(int arg0, float arg1, int arg2) {}
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int page) {
 						tips[ad_currentItem].setImageResource(R.drawable.page_indicator_unfocused);
-		                tips[arg0%tips.length].setImageResource(R.drawable.page_indicator_focused);
-		                ad_currentItem=arg0;
+		                tips[page%tips.length].setImageResource(R.drawable.page_indicator_focused);
+		                ad_currentItem=page;
 					}});
 		        viewpager_ad.setOnTouchListener(new OnTouchListener(){
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						int action=event.getAction();
-						switch(action){
+						switch(event.getAction()){
 						case MotionEvent.ACTION_UP:autoScrollAd();break;
 						default:stopScrollAd();break;
 						}
@@ -245,8 +242,7 @@ public class GoodDetailActivity extends BaseActivity{
 	
 	private void doBuy(){
 		ArrayList<Good> list=new ArrayList<Good>();
-		Good g=new Good(obj.getImagelist()!=null&&obj.getImagelist().size()>0?obj.getImagelist().get(0).getIamgeurl():"",obj.getParent(),obj.getParentname(),1,obj.getPrice());
-		list.add(g);
+		list.add(new Good(obj.getImagelist()!=null&&obj.getImagelist().size()>0?obj.getImagelist().get(0).getIamgeurl():"",obj.getParent(),obj.getParentname(),1,obj.getPrice()));
 		goTo(OrderActivity.class, new Intent().putExtra("list",list).putExtra("isbuynow",true));
 	}
 	

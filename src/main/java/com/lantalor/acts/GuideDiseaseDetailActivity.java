@@ -90,11 +90,10 @@ public class GuideDiseaseDetailActivity extends BaseActivity implements Handler.
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
 					// A missing "data" key throws JSONException, which sends 0 instead.
-					String str = arg0.getString("data");
-					obj = JsonUtils.parse2Obj(str, DiseaseDetail.class);
+					obj = JsonUtils.parse2Obj(response.getString("data"), DiseaseDetail.class);
 					if (obj != null) {
 						handler.sendEmptyMessage(1);
 					} else {

@@ -66,10 +66,9 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					String str = arg0.getString("data");
-					list0 = JsonUtils.parse2BodyList(str);
+					list0 = JsonUtils.parse2BodyList(response.getString("data"));
 
 					if (list0 == null || list0.size() == 0) {
 						handler.sendEmptyMessage(0);
@@ -87,7 +86,7 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 	/**
 	 * 请求症状 *************
 	 */
-	private void requestBodyList2(String sex, String bodypart) {
+	private void requestSymptomList(String sex, String bodypart) {
 		Global.getBodyList2(this, sex, bodypart, new MStringCallback() {
 			@Override
 			public void onError(Call arg0, Exception arg1) {
@@ -95,11 +94,10 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				list1.clear();
 				try {
-					String str = arg0.getString("data");
-					list1 = JsonUtils.parse2SymptomList(str);
+					list1 = JsonUtils.parse2SymptomList(response.getString("data"));
 					if (list1 == null || list1.size() == 0) {
 						// Data that parses to no list shows no symptoms, as an empty one does.
 						list1 = new ArrayList<Symptom>();
@@ -151,13 +149,12 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 			if (set.isEmpty()) {
 				showToast("请选择症状继续");
 			} else {
-				Class<GuideListActivity2> c = GuideListActivity2.class;
 				// Example: a set of A and B prints as "[A, B]", which becomes "A, B". Brackets
 				// inside a name are also removed.
 				String str = set.toString().replace("[", "").replace("]", "");
 				// The incoming intent is reused, so its "sex" and "type" extras travel along with
 				// params and bodypart.
-				goTo(c, getIntent().putExtra("params", str).putExtra("bodypart", bodypart));
+				goTo(GuideListActivity2.class, getIntent().putExtra("params", str).putExtra("bodypart", bodypart));
 			}
 		}
 	}
@@ -196,7 +193,7 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 				lv0.setItemChecked(i, true);
 				setListViewPos(i);
 				bodypart = list0.get(i).getBodypart();
-				requestBodyList2(sex, list0.get(i).getBodypart());
+				requestSymptomList(sex, list0.get(i).getBodypart());
 				break;
 			}
 		}
@@ -217,11 +214,10 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 		lv0.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lv0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Body a = list0.get(arg2);
-				bodypart = a.getBodypart();
-				requestBodyList2(sex, bodypart);
-				lv0.setItemChecked(arg2, true);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+				bodypart = list0.get(position).getBodypart();
+				requestSymptomList(sex, bodypart);
+				lv0.setItemChecked(position, true);
 				adapter0.notifyDataSetChanged();
 
 			}
@@ -240,6 +236,6 @@ public class GuideListActivity extends BaseActivity implements Handler.Callback 
 		requestBodyList(sex);// *请求部位信息（内部传给BodyAdapter）*//
 		// The first symptom request uses type as the part. markList0 requests again with the
 		// matched bodypart, and each response replaces list1.
-		requestBodyList2(sex, type);// *请求症状信息（内部传给SymptomAdapter）*//
+		requestSymptomList(sex, type);// *请求症状信息（内部传给SymptomAdapter）*//
 	}
 }

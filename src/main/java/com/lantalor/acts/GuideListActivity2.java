@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.adonis.ui.ImageTextView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
@@ -70,7 +69,7 @@ public class GuideListActivity2 extends BaseActivity implements Handler.Callback
 		return false;
 	}
 
-	private void requestBodyList(String sex) {
+	private void requestDiseaseList(String sex) {
 		Global.getDisease(this, sex, bodypart, symptom, new MStringCallback() {
 			@Override
 			public void onError(Call arg0, Exception arg1) {
@@ -78,11 +77,9 @@ public class GuideListActivity2 extends BaseActivity implements Handler.Callback
 			}
 
 			@Override
-			public void onResponse(JSONObject arg0) {
+			public void onResponse(JSONObject response) {
 				try {
-					String str = arg0.getString("data");
-
-					list0 = JsonUtils.parse2DiseaseList(str);
+					list0 = JsonUtils.parse2DiseaseList(response.getString("data"));
 					// An empty list sends 0, which shows tv_empty. A non-empty list sends 1, which
 					// hides it.
 					if (list0.size() == 0) {
@@ -99,7 +96,7 @@ public class GuideListActivity2 extends BaseActivity implements Handler.Callback
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("可能疾病");
+		aq.find(R.id.titlebar_title).text("可能疾病");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -112,22 +109,21 @@ public class GuideListActivity2 extends BaseActivity implements Handler.Callback
 	}
 
 	private void initViews() {
-		// The handler must exist before requestBodyList, whose callbacks post to it.
+		// The handler must exist before requestDiseaseList, whose callbacks post to it.
 		handler = new Handler(this);
 		lv0 = (ListView) findViewById(R.id.lv);
 		lv0.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 		lv0.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Disease a = list0.get(arg2);
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The disease name is passed under the "disease" key, which
 				// GuideDiseaseDetailActivity reads for its request.
-				goTo(GuideDiseaseDetailActivity.class, new Intent().putExtra("disease", a.getDisease()));
+				goTo(GuideDiseaseDetailActivity.class, new Intent().putExtra("disease", list0.get(position).getDisease()));
 			}
 		});
 
-		requestBodyList(sex);
+		requestDiseaseList(sex);
 	}
 
 }

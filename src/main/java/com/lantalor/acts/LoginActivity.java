@@ -90,9 +90,8 @@ public class LoginActivity extends BaseActivity {
 				@Override
 				public void onResponse(JSONObject response) {
 					try {
-						String data = response.getString("data");
 						// The same steps as the automatic login in SplashActivity2.
-						Global.setUserInstance(JsonUtils.parse2Obj(data, User.class));
+						Global.setUserInstance(JsonUtils.parse2Obj(response.getString("data"), User.class));
 						try {
 							if (JPushInterface.isPushStopped(getApplicationContext())) {
 								JPushInterface.resumePush(getApplicationContext());

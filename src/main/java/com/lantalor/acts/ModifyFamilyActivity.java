@@ -53,12 +53,12 @@ public class ModifyFamilyActivity extends BaseActivity {
 		itv2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				addfamily();
+				modifyFamily();
 			}
 		});
 	}
 
-	private void addfamily() {
+	private void modifyFamily() {
 		String telno = aq.find(R.id.et).getText().toString().trim();
 		if (!telno.equals("") & telno.length() < 11) {
 			showToast("手机号位数不正确");

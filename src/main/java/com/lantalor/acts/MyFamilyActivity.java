@@ -18,7 +18,6 @@ import com.lantalor.adapter.FamilyAdapter;
 import com.lantalor.entities.Family;
 import com.rentatec.thm.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -71,7 +70,7 @@ public class MyFamilyActivity extends BaseFragmentActivity implements Handler.Ca
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (lv.canClick()) {
-					goToForResult(ModifyFamilyActivity.class, new Intent().putExtra("family", (Serializable) list.get(position - 1)), 1);
+					goToForResult(ModifyFamilyActivity.class, new Intent().putExtra("family", list.get(position - 1)), 1);
 				}
 			}
 		});

@@ -18,7 +18,6 @@ import com.lantalor.adapter.MyRegisterAdapter;
 import com.lantalor.entities.Register;
 import com.rentatec.thm.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -69,7 +68,7 @@ public class MyRegisterActivity extends BaseActivity implements Handler.Callback
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				goToForResult(MyRegisterInfoActivity.class, new Intent().putExtra("info", (Serializable) list.get(position - 1)), 1);
+				goToForResult(MyRegisterInfoActivity.class, new Intent().putExtra("info", list.get(position - 1)), 1);
 			}
 		});
 	}

@@ -33,8 +33,8 @@ public class NewsListActivity extends BaseFragmentActivity implements Handler.Ca
     private NewsListAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstancNews) {
-        super.onCreate(savedInstancNews);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
         initTitlebar();
         initViews();

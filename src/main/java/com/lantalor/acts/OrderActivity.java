@@ -351,7 +351,7 @@ public class OrderActivity extends BaseActivity {
 
     private void initViews() {
         //立即购买时不显示修改按钮
-        if (!(boolean) intent.getBooleanExtra("isbuynow", false)) {
+        if (!intent.getBooleanExtra("isbuynow", false)) {
             aq.find(R.id.tv_modify).visible().clicked(new View.OnClickListener() {
 
                 @Override
@@ -469,7 +469,7 @@ public class OrderActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the same list given to DeliverWayAdapter. The chosen way
                 // decides whether a fee applies, so the total is recomputed at once.
-                OrderInfo.DeliverWay dw = (OrderInfo.DeliverWay) orderInfo.getSendwayarray().get(position);
+                OrderInfo.DeliverWay dw = orderInfo.getSendwayarray().get(position);
                 aq.find(R.id.tv_deliver).text(dw.getShipmetname());
                 deliverway = dw.getShipmet();
                 delivername = dw.getShipmetname();

@@ -17,7 +17,6 @@ import com.adonis.ui.NiceChooser2;
 import com.adonis.ui.XListView;
 import com.alipay.PayResult;
 import com.alipay.PayUtils;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseFragmentActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.listener.MDialogListener;
@@ -117,7 +116,7 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("我的订单");
+		aq.find(R.id.titlebar_title).text("我的订单");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -168,9 +167,9 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
 					list.remove(position);
 					adapter.notifyDataSetChanged();
 					if(list.size()==0){
-						((AQuery) aq.find(R.id.tv_empty)).visible();
+						aq.find(R.id.tv_empty).visible();
 					}else{
-						((AQuery) aq.find(R.id.tv_empty)).gone();
+						aq.find(R.id.tv_empty).gone();
 					}
 				}
 			}
@@ -227,10 +226,10 @@ public class OrderListActivity extends BaseFragmentActivity implements Handler.C
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			((AQuery) aq.find(R.id.tv_empty)).visible();
+			aq.find(R.id.tv_empty).visible();
 			break;
 		case 1:
-			((AQuery) aq.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 			break;
 		case 11:
 			new NiceChooser(this, "电话取消",

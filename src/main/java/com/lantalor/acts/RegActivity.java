@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.adonis.ui.ImageTextView;
 import com.adonis.ui.MenuItem;
 import com.adonis.ui.PopupMenu;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.JsonUtils;
@@ -33,14 +32,14 @@ import org.json.JSONObject;
 
 /**
  * Registration screen showing departments on the left and their slots on the right. The first load
- * chains like this: request → message 1 → requestdate → message 3 → request_2, using the first
+ * chains like this: request → message 1 → requestdate → message 3 → requestRoomDetail, using the first
  * room and the first date.
  */
 public class RegActivity extends BaseActivity implements Handler.Callback {
 	private Handler handler;
 	private ListView lv_room, lv_roomdetail;
 	private ArrayList<Room> roomList;
-	private ArrayList<RoomDetail> roomList2;
+	private ArrayList<RoomDetail> roomDetailList;
 	private RoomAdapter roomAdapter;
 	private RoomDetailAdapter roomDetailAdapter;
 	private Room room;
@@ -81,7 +80,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 				deptone = room.getDeptone();
 				lv_room.setItemChecked(postion, true);
 				roomAdapter.notifyDataSetChanged();
-				request_2(deptone, prodate);
+				requestRoomDetail(deptone, prodate);
 			}
 
 		});
@@ -90,7 +89,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				roomDetail = roomList2.get(position);
+				roomDetail = roomDetailList.get(position);
 				Log.d("", roomDetail.getIfhavenum());
 				// Only slots marked "Y" open the booking form. The RoomDetail is sent as the
 				// "info" extra that RegInfoActivity reads.
@@ -101,7 +100,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 				}
 			}
 		});
-		((AQuery) aq.find(R.id.btn_date)).clicked(new View.OnClickListener() {
+		aq.find(R.id.btn_date).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -157,7 +156,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 		});
 	}
 
-	private void request_2(String deptone, String prodate) {
+	private void requestRoomDetail(String deptone, String prodate) {
 		Global.roomdetail(this, deptone, prodate, new MStringCallback() {
 
 			@Override
@@ -169,7 +168,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 			public void onResponse(JSONObject response) {
 				try {
 					String str = response.getString("data");
-					roomList2 = JsonUtils.roomList2(str);
+					roomDetailList = JsonUtils.roomList2(str);
 					handler.sendEmptyMessage(2);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -191,16 +190,16 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 
 				@Override
 				public void onItemSelected(MenuItem item) {
-					((AQuery) aq.find(R.id.btn_date)).text(item.getTitle());
+					aq.find(R.id.btn_date).text(item.getTitle());
 					prodate = dateList.get(item.getItemId()).getProdate();
-					request_2(deptone, prodate);
+					requestRoomDetail(deptone, prodate);
 				}
 			});
 		}
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("预约挂号");
+		aq.find(R.id.titlebar_title).text("预约挂号");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +224,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 			}
 			break;
 		case 2:
-			roomDetailAdapter = new RoomDetailAdapter(this, roomList2);
+			roomDetailAdapter = new RoomDetailAdapter(this, roomDetailList);
 			lv_roomdetail.setAdapter(roomDetailAdapter);
 			break;
 		case 3:
@@ -234,7 +233,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 				// get(0) throws.
 				prodate = dateList.get(0).getProdate();
 				deptone = roomList.get(0).getDeptone();
-				request_2(deptone, prodate);
+				requestRoomDetail(deptone, prodate);
 				isInit = false;
 			}
 			break;
@@ -249,7 +248,7 @@ public class RegActivity extends BaseActivity implements Handler.Callback {
 		super.onRestart();
 		// Refreshes slots for the current room and date when the user comes back, for example
 		// after a booking changed availability.
-		request_2(deptone, prodate);
+		requestRoomDetail(deptone, prodate);
 	}
 
 }

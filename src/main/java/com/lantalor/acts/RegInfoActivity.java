@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.adonis.ui.ImageTextView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.thm.Global;
@@ -33,13 +32,13 @@ public class RegInfoActivity extends BaseActivity {
 		setContentView(R.layout.activity_reg_info);
 		initTitlebar();
 		roomDetail = (RoomDetail) getIntent().getSerializableExtra("info");
-		((AQuery) aq.find(R.id.tv_1)).text(roomDetail.getCompanyname());
-		((AQuery) aq.find(R.id.tv_2)).text(roomDetail.getDepttwoname());
-		((AQuery) aq.find(R.id.tv_3)).text(roomDetail.getProdate());
-		((AQuery) aq.find(R.id.tv_4)).text(roomDetail.getOutpatdesc());
-		((AQuery) aq.find(R.id.tv_5)).text("￥" + roomDetail.getRegamt()+"元");
+		aq.find(R.id.tv_1).text(roomDetail.getCompanyname());
+		aq.find(R.id.tv_2).text(roomDetail.getDepttwoname());
+		aq.find(R.id.tv_3).text(roomDetail.getProdate());
+		aq.find(R.id.tv_4).text(roomDetail.getOutpatdesc());
+		aq.find(R.id.tv_5).text("￥" + roomDetail.getRegamt()+"元");
 		cb = (CheckBox) findViewById(R.id.cb);
-		((AQuery) aq.find(R.id.tvb)).clicked(new View.OnClickListener() {
+		aq.find(R.id.tvb).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -48,21 +47,21 @@ public class RegInfoActivity extends BaseActivity {
 			}
 
 		});
-		((AQuery) aq.find(R.id.tv_ok)).clicked(new View.OnClickListener() {
+		aq.find(R.id.tv_ok).clicked(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				goTo(com.adonis.ui.WebViewActivity.class, new Intent().putExtra("title", "预约规则").putExtra("url", "file:///android_asset/reg.html"));
 			}
 		});
-		((AQuery) aq.find(R.id.rl_patient)).clicked(new View.OnClickListener() {
+		aq.find(R.id.rl_patient).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 					goToForResult(ChooseFamilyActivity.class, 1);
 			}
 		});
-		((AQuery) aq.find(R.id.btn_submit)).clicked(new View.OnClickListener() {
+		aq.find(R.id.btn_submit).clicked(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -78,7 +77,7 @@ public class RegInfoActivity extends BaseActivity {
 		if(data!=null){
 			Family family = (Family) data.getSerializableExtra("family");
 			if(family!=null){
-				((AQuery) aq.find(R.id.tv_patient)).text(family.getName());
+				aq.find(R.id.tv_patient).text(family.getName());
 				medguid = family.getMedguid();
 			}
 		}
@@ -115,7 +114,7 @@ public class RegInfoActivity extends BaseActivity {
 	}
 
 	private void initTitlebar() {
-		((AQuery) aq.find(R.id.titlebar_title)).text("预约信息");
+		aq.find(R.id.titlebar_title).text("预约信息");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ public class RegisterActivity extends BaseActivity {
 	 * True means a new code request may start. It is cleared while a request or countdown is
 	 * running and set again when the handler receives 0.
 	 */
-	private final AtomicBoolean isCD = new AtomicBoolean(true);
+	private final AtomicBoolean canSendCode = new AtomicBoolean(true);
 	private Handler handler;
 	private String tel;
 	private String nextActName = null;
@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity {
 		nextActName = getIntent()
 				.getStringExtra("nextactname");
 		initTitlebar();
-		initSDK();
+		initCountdownHandler();
 
 		cb = (CheckBox) findViewById(R.id.cb);
 		aq.find(R.id.tvb).clicked(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity {
 		aq.find(R.id.btn21).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Each tap starts a new CooldownRunnable thread; isCD decides whether that tap
+				// Each tap starts a new CooldownRunnable thread; canSendCode decides whether that tap
 				// does anything.
 				new Thread(new CooldownRunnable()).start();
 			}
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 
-	private void initSDK() {
+	private void initCountdownHandler() {
 		handler = new Handler() {
 
 			@Override
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity {
 				if (time == 0) {
 					aq.find(R.id.btn21).enabled(true)
 							.text(R.string.reg_str25);
-					isCD.set(true);
+					canSendCode.set(true);
 				} else {
 					aq.find(R.id.btn21).enabled(false)
 							.text(time + getString(R.string.reg_str22));
@@ -210,14 +210,14 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			if (isCD.compareAndSet(true, false)) {
+			if (canSendCode.compareAndSet(true, false)) {
 				final String tel = aq.find(R.id.et2).getText().toString()
 						.trim();
 				// Anything not exactly 11 characters long is rejected, and the gate is reopened so
 				// the user can retry.
 				if ("".equals(tel) || tel.length() != 11) {
 					showToast(R.string.reg_str24);
-					isCD.set(true);
+					canSendCode.set(true);
 				} else {
 
 					Global.checkmobile(RegisterActivity.this, tel, "regist",

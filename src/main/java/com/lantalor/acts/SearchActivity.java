@@ -27,7 +27,7 @@ public class SearchActivity extends BaseActivity2 implements Handler.Callback {
 	private Intent i;
 	private ListView lv;
 	private TextView tv_name;
-	private View v;
+	private View footer;
 	private EditText auto;
 	private MArrayAdapter2 adapter_history;
 
@@ -44,16 +44,16 @@ public class SearchActivity extends BaseActivity2 implements Handler.Callback {
 	private void initAutoCompleteTextView() {
 		lv = (ListView) findViewById(R.id.lv);
 		auto = (EditText) findViewById(R.id.auto);
-		v = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer,
+		footer = LayoutInflater.from(this).inflate(R.layout.list_item_array_footer,
 				null);
-		tv_name = (TextView) v.findViewById(R.id.tv_name);
-		lv.addFooterView(v);
+		tv_name = (TextView) footer.findViewById(R.id.tv_name);
+		lv.addFooterView(footer);
 
 		refresh();
 	}
 
 	private void refresh() {
-		String save_history = getSharedPreferences("com.rentatec.thm", 0)
+		String save_history = getSharedPreferences("com.rentatec.thm", MODE_PRIVATE)
 				.getString("history", "");
 
 		// An empty string means no history. This branch uses an empty array, and the footer click
@@ -74,7 +74,7 @@ public class SearchActivity extends BaseActivity2 implements Handler.Callback {
 				}
 			});
 			tv_name.setText("清除全部搜索记录");
-			v.setOnClickListener(new View.OnClickListener() {
+			footer.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity2 implements Handler.Callback {
 			adapter_history = new MArrayAdapter2(aq, new String[0]);
 			lv.setAdapter(adapter_history);
 			tv_name.setText("暂无搜索记录");
-			v.setOnClickListener(null);
+			footer.setOnClickListener(null);
 		}
 
 	}
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity2 implements Handler.Callback {
 	private void save() {
 		String text = auto.getText().toString();
 
-		SharedPreferences sp = getSharedPreferences("com.rentatec.thm", 0);
+		SharedPreferences sp = getSharedPreferences("com.rentatec.thm", MODE_PRIVATE);
 		String save_Str = sp.getString("history", "");
 		// A term already anywhere in the history is neither saved again nor moved to the front.
 		String[] hisArrays = save_Str.split(",");
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseActivity2 implements Handler.Callback {
 	}
 
 	private void clear() {
-		SharedPreferences sp = getSharedPreferences("com.rentatec.thm", 0);
+		SharedPreferences sp = getSharedPreferences("com.rentatec.thm", MODE_PRIVATE);
 		// The empty string is what refresh treats as no history.
 		sp.edit().putString("history", "").commit();
 		refresh();

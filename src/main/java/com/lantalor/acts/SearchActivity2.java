@@ -59,7 +59,7 @@ public class SearchActivity2 extends BaseActivity2 implements Handler.Callback,
 	 * Clears the lock. It is removed and reposted on each add, so only the latest 500 ms timer
 	 * applies.
 	 */
-	private Runnable r = new Runnable() {
+	private Runnable unlockRunnable = new Runnable() {
 		@Override
 		public void run() {
 			isLock = false;
@@ -215,9 +215,9 @@ public class SearchActivity2 extends BaseActivity2 implements Handler.Callback,
 					goTo(LoginActivity.class);
 
 				} else {
-					handler.removeCallbacks(r);
+					handler.removeCallbacks(unlockRunnable);
 					isLock = true;
-					handler.postDelayed(r, 500);
+					handler.postDelayed(unlockRunnable, 500);
 					int[] start_location = new int[2];// 一个整型数组，用来存储按钮的在屏幕的X、Y坐标
 					from.getLocationInWindow(start_location);// 这是获取购买按钮的在屏幕的X、Y坐标（这也是动画开始的坐标）
 					final ImageView buyImg = new ImageView(SearchActivity2.this);// buyImg是动画的图片

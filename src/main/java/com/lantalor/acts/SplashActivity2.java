@@ -57,7 +57,7 @@ public class SplashActivity2 extends BaseActivity {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					doLogin();
+					doMain();
 				}
 			}, 2000);
 		} else {
@@ -77,7 +77,7 @@ public class SplashActivity2 extends BaseActivity {
 		finish();
 	}
 
-	private void doLogin() {
+	private void doMain() {
 		goTo(MainActivity.class);
 		finish();
 	}
