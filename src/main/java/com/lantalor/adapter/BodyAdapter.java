@@ -1,6 +1,7 @@
 package com.lantalor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class BodyAdapter extends BaseAdapter {
 	 * adapters of the two-column pickers.
 	 */
 	static void highlight(Context context, View row, TextView tv, boolean checked) {
-		row.setBackgroundColor(checked ? 0xFFFFFFFF : 0xFFF2F2F2);
+		row.setBackgroundColor(checked ? Color.WHITE : 0xFFF2F2F2);
 		tv.setTextColor(context.getResources().getColor(checked ? R.color.app_purpletext : R.color.hei));
 	}
 }

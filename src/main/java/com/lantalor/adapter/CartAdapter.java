@@ -84,7 +84,7 @@ public class CartAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final Good obj=(Good) list.get(position);
+		final Good obj=list.get(position);
 		holder.tvName.setText(obj.getParentname());
 		holder.tvPriceDiscount.setText("￥"+String.valueOf(obj.getPrice()));
 		holder.tvNum.setText(""+obj.getNum());
@@ -175,7 +175,7 @@ public class CartAdapter extends BaseAdapter {
 	 * Toggles the stored flag and redraws. It does not call the listener itself.
 	 */
 	public void clickItem(int position){
-		Good g=(Good) list.get(position);
+		Good g=list.get(position);
 		g.setIsCheck(!g.isCheck());
 		notifyDataSetChanged();
 	}
@@ -185,7 +185,7 @@ public class CartAdapter extends BaseAdapter {
 	 */
 	public void checkAll(boolean ischeck){
 		for(int i=0;i<list.size();i++){
-			((Good)list.get(i)).setIsCheck(ischeck);
+			list.get(i).setIsCheck(ischeck);
 		}
 		notifyDataSetChanged();
 	}

@@ -87,12 +87,12 @@ public class ChooseAddressAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// return the chosen address to the calling order screen
 				rowHolder.iv.setImageResource(R.drawable.suffer_yes);
-				// The context must be an Activity, or the casts below throw. Result code -1 is
-				// Activity.RESULT_OK. The address is sent whole as the "address" extra.
+				// The context must be an Activity, or the casts below throw. The address is sent
+				// whole as the "address" extra.
 				Intent intent = new Intent();
 				intent.putExtra("address", myAddress);
 				intent.setClass(context, OrderActivity.class);
-				((Activity)context).setResult(-1, intent);
+				((Activity)context).setResult(Activity.RESULT_OK, intent);
 				((Activity)context).finish();
 			}
 		});

@@ -63,8 +63,8 @@ public class FamilyAdapter extends BaseAdapter {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.swipitem_addfamily, null);
-			vh.tv1 = (TextView) convertView.findViewById(R.id.tv_name);
-			vh.tv2 = (TextView) convertView.findViewById(R.id.tv_perrelname);
+			vh.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+			vh.tvRelation = (TextView) convertView.findViewById(R.id.tv_perrelname);
 			vh.delete = (TextView) convertView.findViewById(R.id.delete);
 			vh.iv = (ImageView) convertView.findViewById(R.id.iv_check);
 			// The check image is hidden only here, at inflation. Nothing else shows it, so
@@ -75,8 +75,8 @@ public class FamilyAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		final Family family = list.get(position);
-		vh.tv1.setText(family.getName());
-		vh.tv2.setText(family.getPerrelname());
+		vh.tvName.setText(family.getName());
+		vh.tvRelation.setText(family.getPerrelname());
 		// A new listener is set on every bind, replacing the recycled row's old one. The click
 		// therefore acts on the family shown now.
 		vh.delete.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class FamilyAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		TextView tv1, tv2;
+		TextView tvName, tvRelation;
 		ImageView iv;
 		TextView delete;
 	}

@@ -78,7 +78,7 @@ public class FavAdapter extends BaseAdapter {
 		vh.tvName.setText(obj.getParentname());
 		vh.tvIntro.setText(obj.getKeyword());
 		// A final copy is needed so the inner callback can reach the button.
-		final ViewHolder vh2 = vh;
+		final ViewHolder rowHolder = vh;
 		vh.btnBuy.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -107,7 +107,7 @@ public class FavAdapter extends BaseAdapter {
 										notifyDataSetChanged();
 										// The listener gets the item after it has left the list,
 										// along with the tapped button.
-										listener.onGoodAdd(obj, vh2.btnBuy);
+										listener.onGoodAdd(obj, rowHolder.btnBuy);
 									}
 
 								});

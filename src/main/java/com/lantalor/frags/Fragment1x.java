@@ -188,7 +188,7 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 				});
 	}
 
-	private void requestTs2() {
+	private void reloadTs() {
 		Global.getNewsList(getActivity(),false, new MStringCallback() {
 			@Override
 			public void onError(Call call, Exception e) {
@@ -366,9 +366,8 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 
 	public void refresh() {
 		// setUserVisibleHint can fire before the view exists. Requests are skipped until then.
-		View v = getView();
-		if (v != null) {
-			requestTs2();
+		if (getView() != null) {
+			reloadTs();
 		}
 	}
 
@@ -442,10 +441,9 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 				viewpager_ad.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-						final int action = event.getAction();
 						// Lifting the finger restarts auto-scroll. Any other touch action stops
 						// it, so the carousel does not move under the user's finger.
-						switch (action) {
+						switch (event.getAction()) {
 						case MotionEvent.ACTION_UP:
 							autoScrollAd();
 							break;
@@ -575,10 +573,10 @@ public class Fragment1x extends BaseFragment implements Handler.Callback {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
-					final String str = response.getString("data");
+					final String url = response.getString("data");
 					Intent i = new Intent();
 					i.putExtra("title", title);
-					i.putExtra("url", str);
+					i.putExtra("url", url);
 					goTo(WebViewActivity.class, i);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -32,7 +32,7 @@ public class Fragment2x extends BaseFragment implements Handler.Callback{
 	private ListView lv_room, lv_roomdetail;
 	private ArrayList<Room> roomList = new ArrayList<>();
 	private RoomAdapter roomAdapter;
-	private ArrayList<RoomDetail> roomList2 = new ArrayList<>();
+	private ArrayList<RoomDetail> roomDetailList = new ArrayList<>();
 	private RoomDetailAdapter roomDetailAdapter;
 	private SimpleDateFormat sdf,sdf2;
 	private View view1;
@@ -66,12 +66,12 @@ public class Fragment2x extends BaseFragment implements Handler.Callback{
 				room = roomList.get(position);
 				deptone = room.getDeptone();
 				// Single choice mode keeps only this row checked. The detail list is then redrawn
-				// from roomList2.
+				// from roomDetailList.
 				lv_room.setItemChecked(position,true);
 				roomDetailAdapter.notifyDataSetChanged();
 			}
 		});
-		roomDetailAdapter = new RoomDetailAdapter(getContext(), roomList2);
+		roomDetailAdapter = new RoomDetailAdapter(getContext(), roomDetailList);
 		lv_roomdetail.setAdapter(roomDetailAdapter);
 		lv_roomdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
