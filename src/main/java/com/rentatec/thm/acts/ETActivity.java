@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.adonis.ui.ImageTextView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.rentatec.thm.R;
 import com.wheel.OnWheelScrollListener;
@@ -158,10 +157,10 @@ public class ETActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onScrollingFinished(WheelView arg0) {
+			public void onScrollingFinished(WheelView wheel) {
 				// Only February's length depends on the year, so a year change only needs the
 				// February check in monthfordays.
-				yearIndex = arg0.getCurrentItem();
+				yearIndex = wheel.getCurrentItem();
 				String year = (String) yearAdapter.getItemText(yearIndex);
 				String month = (String) monthAdapter.getItemText(monthIndex);
 				monthfordays(year, month);
@@ -173,10 +172,10 @@ public class ETActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onScrollingFinished(WheelView arg0) {
+			public void onScrollingFinished(WheelView wheel) {
 				// The day wheel is replaced only when its length differs from the new month's, so
 				// moving between months of equal length keeps the current adapter and selection.
-				monthIndex = arg0.getCurrentItem();
+				monthIndex = wheel.getCurrentItem();
 				String year = (String) yearAdapter.getItemText(yearIndex);
 				String month = (String) monthAdapter.getItemText(monthIndex);
 				int m = Integer.parseInt(month);
@@ -239,9 +238,9 @@ public class ETActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onScrollingFinished(WheelView arg0) {
+			public void onScrollingFinished(WheelView wheel) {
 				// dayIndex is captured only when scrolling stops.
-				dayIndex = arg0.getCurrentItem();
+				dayIndex = wheel.getCurrentItem();
 			}
 		});
 		start.setOnClickListener(new View.OnClickListener() {
@@ -365,8 +364,7 @@ public class ETActivity extends BaseActivity{
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			View view = super.getItem(index, cachedView, parent);
-			TextView textCity = (TextView) view.findViewById(R.id.textView);
-			textCity.setText(list.get(index) + "年");
+			((TextView) view.findViewById(R.id.textView)).setText(list.get(index) + "年");
 			return view;
 		}
 
@@ -392,8 +390,7 @@ public class ETActivity extends BaseActivity{
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			View view = super.getItem(index, cachedView, parent);
-			TextView textCity = (TextView) view.findViewById(R.id.textView);
-			textCity.setText(list.get(index) + "月");
+			((TextView) view.findViewById(R.id.textView)).setText(list.get(index) + "月");
 			return view;
 		}
 
@@ -419,8 +416,7 @@ public class ETActivity extends BaseActivity{
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
 			View view = super.getItem(index, cachedView, parent);
-			TextView textCity = (TextView) view.findViewById(R.id.textView);
-			textCity.setText(list.get(index) + "日");
+			((TextView) view.findViewById(R.id.textView)).setText(list.get(index) + "日");
 			return view;
 		}
 
@@ -435,7 +431,7 @@ public class ETActivity extends BaseActivity{
 		}
 	}	
 	private void initTitlebar() {
-		((AQuery)aq.find(R.id.titlebar_title)).text("预产期自测");
+		aq.find(R.id.titlebar_title).text("预产期自测");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 
 import com.adonis.ui.ImageTextView;
 import com.adonis.ui.XListView;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.framework.utils.DateUtils;
@@ -50,13 +49,13 @@ public class HDActivity extends BaseActivity implements Handler.Callback, XListV
 	private void initTitlebar() {
 		switch (order) {
 		case 3:
-			((AQuery)aq.find(R.id.titlebar_title)).text("健康体检");
+			aq.find(R.id.titlebar_title).text("健康体检");
 			break;
 		case 4:
-			((AQuery)aq.find(R.id.titlebar_title)).text("温泉疗养");
+			aq.find(R.id.titlebar_title).text("温泉疗养");
 			break;
 		case 5:
-			((AQuery)aq.find(R.id.titlebar_title)).text("优惠团购");
+			aq.find(R.id.titlebar_title).text("优惠团购");
 			break;
 		default:
 			break;
@@ -123,10 +122,10 @@ public class HDActivity extends BaseActivity implements Handler.Callback, XListV
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			((AQuery)aq.find(R.id.tv_empty)).visible();
+			aq.find(R.id.tv_empty).visible();
 			break;
 		case 1:
-			((AQuery)aq.find(R.id.tv_empty)).gone();
+			aq.find(R.id.tv_empty).gone();
 			break;
 		default:
 			break;
@@ -152,9 +151,9 @@ public class HDActivity extends BaseActivity implements Handler.Callback, XListV
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// Item positions are one ahead of list indices: position 1 maps to list.get(0).
-				Ad a = list.get(arg2-1);
+				Ad a = list.get(position-1);
 				gotoDetail(a.getId(),a.getTitle(),a);
 			}
 			

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.adonis.ui.ImageTextView;
 import com.adonis.ui.WebViewActivity;
-import com.androidquery.AQuery;
 import com.tellelin.framework.BaseActivity;
 import com.tellelin.framework.MStringCallback;
 import com.tellelin.thm.Global;
@@ -33,7 +32,7 @@ public class MKActivity extends BaseActivity{
 		initTitlebar();
 	}
 	private void initTitlebar() {
-		((AQuery)aq.find(R.id.titlebar_title)).text("医学常识");
+		aq.find(R.id.titlebar_title).text("医学常识");
 		ImageTextView itv1 = (ImageTextView) findViewById(R.id.itv_1);
 		itv1.setImageResource(R.drawable.back);
 		itv1.setOnClickListener(new View.OnClickListener() {

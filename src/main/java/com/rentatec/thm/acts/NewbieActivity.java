@@ -34,7 +34,7 @@ public class NewbieActivity extends BaseActivity {
     }
 
 
-    private void doLogin(){
+    private void doMain(){
         goTo(MainActivity.class);
         finish();
     }
@@ -79,7 +79,7 @@ public class NewbieActivity extends BaseActivity {
                         ad.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                doLogin();
+                                doMain();
                             }
                         });
                     }

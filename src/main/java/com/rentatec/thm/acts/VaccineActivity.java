@@ -83,8 +83,7 @@ public class VaccineActivity extends BaseActivity {
                 try {
                     String str = response.getString("data");
                     Log.d("vvvvv", str);
-                    ArrayList<Vaccine> templist = JsonUtils.vaccine(str);
-                    list.addAll(templist);
+                    list.addAll(JsonUtils.vaccine(str));
                     if (vaccineAdapter == null) {
                         vaccineAdapter = new VaccineAdapter(VaccineActivity.this, list);
                         lv.setAdapter(vaccineAdapter);

@@ -80,8 +80,7 @@ public class VaccineActivity2 extends BaseActivity {
                 try {
                     String str = response.getString("data");
                     Log.d("vvvvv", str);
-                    ArrayList<Vaccine> templist = JsonUtils.vaccine(str);
-                    list.addAll(templist);
+                    list.addAll(JsonUtils.vaccine(str));
                     if (vaccineAdapter == null) {
                         vaccineAdapter = new VaccineAdapter(VaccineActivity2.this, list);
                         lv.setAdapter(vaccineAdapter);

@@ -92,7 +92,7 @@ public class WebViewActivity4HD extends BaseActivity {
 
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String setTitle(final String title) {
 
@@ -105,7 +105,6 @@ public class WebViewActivity4HD extends BaseActivity {
                 return "success";
             }
         };
-        return insertObj;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class WebViewActivity4YM extends BaseActivity {
 
     private String title;
     private String url;
-    private Vaccine obj;
+    private Vaccine vaccine;
     private WebView wv;
     private Handler handler;
 
@@ -68,9 +68,9 @@ public class WebViewActivity4YM extends BaseActivity {
         itv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (obj == null) return;
+                if (vaccine == null) return;
 
-                Global.vaccineRemind(WebViewActivity4YM.this, obj.getVaccinedate(), obj.getVaccinename(), new MStringCallback() {
+                Global.vaccineRemind(WebViewActivity4YM.this, vaccine.getVaccinedate(), vaccine.getVaccinename(), new MStringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
 
@@ -94,7 +94,7 @@ public class WebViewActivity4YM extends BaseActivity {
         Intent i=getIntent();
         title=i.getStringExtra("title");
         url=i.getStringExtra("url");
-        obj=(Vaccine) i.getSerializableExtra("vaccine");
+        vaccine=(Vaccine) i.getSerializableExtra("vaccine");
 
         initTitlebar();
         initViews();
@@ -102,7 +102,7 @@ public class WebViewActivity4YM extends BaseActivity {
 
 
     private Object getHtmlObject() {
-        Object insertObj = new Object() {
+        return new Object() {
             @JavascriptInterface
             public String setTitle(final String title) {
 
@@ -115,7 +115,6 @@ public class WebViewActivity4YM extends BaseActivity {
                 return "success";
             }
         };
-        return insertObj;
     }
 
     @Override
