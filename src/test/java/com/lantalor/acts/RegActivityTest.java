@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -78,7 +79,7 @@ public class RegActivityTest {
 		patient.setName("张伟");
 		patient.setMedguid("G0001");
 		info.findViewById(R.id.rl_patient).performClick();
-		shadowOf(info).receiveResult(started(), -1, new Intent().putExtra("family", patient));
+		shadowOf(info).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("family", patient));
 		info.findViewById(R.id.tvb).performClick();
 		info.findViewById(R.id.btn_submit).performClick();
 		Host.await("the booking", () -> info.isFinishing());

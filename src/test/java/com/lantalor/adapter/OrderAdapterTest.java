@@ -2,6 +2,7 @@ package com.lantalor.adapter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -63,7 +64,7 @@ public class OrderAdapterTest {
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, new ListView(RuntimeEnvironment.getApplication()));
 			TextView status = (TextView) row.findViewById(R.id.tv_status);
-			shown += status.getText() + (status.getCurrentTextColor() == 0xffff0000 ? " red" : "") + ":";
+			shown += status.getText() + (status.getCurrentTextColor() == Color.RED ? " red" : "") + ":";
 			ViewGroup buttons = (ViewGroup) row.findViewById(R.id.ll_btncontainter);
 			for (int b = 0; b < buttons.getChildCount(); b++) {
 				shown += ((Button) buttons.getChildAt(b)).getText() + ",";

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1-J12 of JOBS.md: the account and start jobs, from the app's own screens. */
+/** The account and start jobs, from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String GUEST = "未登录,点击登录";
@@ -162,7 +162,7 @@ public class AccountJobsTest {
 		click(reg, R.id.btn_register);
 		Host.await("the sign-up", () -> reg.isFinishing());
 		assertEquals("13900000001", text(main, R.id.tv_name));
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, 0, null);
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertTrue(login.isFinishing());
 		Host.login("13900000001", "abcdef");
 	}

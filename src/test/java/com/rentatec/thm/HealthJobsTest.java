@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs J21-J25: booking, my registrations, patients, medical files and addresses, from the app's own screens. */
+/** Booking, my registrations, patients, medical files and addresses, from the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthJobsTest {
 	private MainActivity main;

@@ -60,7 +60,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13-J20 of JOBS.md: the home tab and the knowledge screens, from MainActivity's home tab. */
+/** The home tab and the knowledge screens, from MainActivity's home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	@Before

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop jobs J26-J29, from the home tab's 健康商城 and the account tab, against the backend. */
+/** The shop jobs, from the home tab's 健康商城 and the account tab, against the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 	private MainActivity main;
@@ -66,7 +66,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j26BrowseAndSearch() {
+	public void browseAndSearch() {
 		ShopActivity shop = openShop();
 		ListView types = (ListView) shop.findViewById(R.id.lv0);
 		final ListView goods = (ListView) shop.findViewById(R.id.lv1);
@@ -106,7 +106,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j27Cart() {
+	public void cart() {
 		ShopActivity shop = openShop();
 		ListView goods = (ListView) shop.findViewById(R.id.lv1);
 		addFromShop(shop, 0, "1");
@@ -134,7 +134,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j28CheckoutAndPay() {
+	public void checkoutAndPay() {
 		ShopActivity shop = openShop();
 		addFromShop(shop, 0, "1");
 		addFromShop(shop, 1, "2");
@@ -176,7 +176,7 @@ public class ShopJobsTest {
 	}
 
 	@Test
-	public void j29Orders() {
+	public void orders() {
 		Global.DEBUG = true;
 		placeBuyNow(0);
 		placeBuyNow(2);
